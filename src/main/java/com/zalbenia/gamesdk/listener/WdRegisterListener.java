@@ -1,0 +1,9 @@
+package com.zalbenia.gamesdk.listener;
+
+/**
+ * 注册回调
+ */
+public interface WdRegisterListener<T> {
+
+    void onCallBack(int code, T msg);
+}

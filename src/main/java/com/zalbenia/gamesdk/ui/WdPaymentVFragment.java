@@ -1,0 +1,380 @@
+package com.zalbenia.gamesdk.ui;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.RequestBody;
+import com.zalbenia.gamesdk.api.ApiCallback;
+import com.zalbenia.gamesdk.api.ApiHttpClient;
+import com.zalbenia.gamesdk.api.StringParser;
+import com.zalbenia.gamesdk.base.WdAlipayService;
+import com.zalbenia.gamesdk.base.WdCache;
+import com.zalbenia.gamesdk.base.WdJdpayService;
+import com.zalbenia.gamesdk.base.WdSDKControl;
+import com.zalbenia.gamesdk.base.WdTenpayService;
+import com.zalbenia.gamesdk.base.WdUppayService;
+import com.zalbenia.gamesdk.base.WdVoucherPayService;
+import com.zalbenia.gamesdk.base.WdWechatPayService;
+import com.zalbenia.gamesdk.bean.GameInfo;
+import com.zalbenia.gamesdk.bean.OrderInfo;
+import com.zalbenia.gamesdk.bean.PayInfo;
+import com.zalbenia.gamesdk.listener.WdAlipayListener;
+import com.zalbenia.gamesdk.utils.AnalyticsUtils;
+import com.zalbenia.gamesdk.utils.L;
+import com.zalbenia.gamesdk.utils.Md5Utils;
+import com.zalbenia.gamesdk.utils.PreferencesUtils;
+import com.zalbenia.gamesdk.utils.ResUtils;
+import com.zalbenia.gamesdk.utils.SystemUtils;
+
+import java.io.IOException;
+
+public class WdPaymentVFragment extends WdBaseFragment {
+
+	private PayInfo payInfo;
+	private View mRootView;
+	private TextView mTvUsername;
+	private TextView mTvMoney;
+	private TextView mTvTradename;
+	private RelativeLayout mRlAlipay;
+	private RelativeLayout mRlWxpay;
+	private RelativeLayout mRlTenpay;
+	private RelativeLayout mRlUmpay;
+	private RelativeLayout mRlJdpay;
+	private RelativeLayout mRlVoucherpay;
+	private GameInfo gameInfo;
+	private int payCount;
+	private OrderInfo orderInfo;
+
+	@SuppressLint("NewApi")
+	public static WdPaymentVFragment getInstance(PayInfo payInfo) {
+		Bundle args = new Bundle();
+		args.putSerializable(WdPaymentActivity.WD_PAY_INFO, payInfo);
+		WdPaymentVFragment fragment = new WdPaymentVFragment();
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		mRootView = inflater.inflate(
+				ResUtils.layout(getActivity(), "wd_fragment_pay_v"), null);
+		initView();
+		return mRootView;
+	}
+
+	@SuppressLint("NewApi")
+	protected void initView() {
+		payInfo = (PayInfo) getArguments().getSerializable(
+				WdPaymentActivity.WD_PAY_INFO);
+		mTvUsername = (TextView) mRootView.findViewById(ResUtils.id(
+				getActivity(), "wd_tv_pay_username_v"));
+		mTvMoney = (TextView) mRootView.findViewById(ResUtils.id(getActivity(),
+				"wd_tv_pay_money_v"));
+		mTvTradename = (TextView) mRootView.findViewById(ResUtils.id(
+				getActivity(), "wd_tv_pay_tradename_v"));
+		mRlAlipay = (RelativeLayout) mRootView.findViewById(ResUtils
+				.id(getActivity(), "wd_rl_pay_alipay_v"));
+		mRlWxpay = (RelativeLayout) mRootView.findViewById(ResUtils.id(
+				getActivity(), "wd_rl_pay_wxpay_v"));
+		mRlTenpay = (RelativeLayout) mRootView.findViewById(ResUtils.id(
+				getActivity(), "wd_rl_pay_tenpay_v"));
+		mRlUmpay = (RelativeLayout) mRootView.findViewById(ResUtils.id(
+				getActivity(), "wd_rl_pay_umpay_v"));
+		mRlJdpay = (RelativeLayout) mRootView.findViewById(ResUtils.id(
+				getActivity(), "wd_rl_pay_jdpay_v"));
+		mRlVoucherpay = (RelativeLayout) mRootView.findViewById(ResUtils.id(
+				getActivity(), "wd_rl_pay_voucher_v"));
+
+		gameInfo = (GameInfo) WdCache.get(getActivity()).getWdObject(
+				"game_info");
+		mTvTradename.setText(gameInfo.getName());
+		mTvUsername.setText(PreferencesUtils.getUserName());
+		int amount = payInfo.getAmount();
+		int rate = Integer.parseInt(gameInfo.getExchange_rate());
+		payCount = amount / rate;
+		mTvMoney.setText(new StringBuilder().append(
+				String.valueOf(payCount)).append("元").toString());
+
+		mRlAlipay.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				showToast(getActivity(), "您将转入支付宝官方页面进行充值");
+
+				placeAnOrder("alipay");
+				AnalyticsUtils.addData(getActivity(), "btn_payment_alipay", 1,
+						-1, 4, String.valueOf(payCount));
+			}
+		});
+
+		mRlWxpay.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				showToast(getActivity(), "您将转入微信官方页面进行充值");
+
+				placeAnOrder("wechat");
+				AnalyticsUtils.addData(getActivity(), "btn_payment_wxpay", 1,
+						-1, 4, String.valueOf(payCount));
+			}
+		});
+
+		mRlTenpay.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				showToast(getActivity(), "您将转入财付通官方页面进行充值");
+
+				placeAnOrder("tenpay");
+				AnalyticsUtils.addData(getActivity(), "btn_payment_tenpay", 1,
+						-1, 4, String.valueOf(payCount));
+			}
+		});
+
+		mRlUmpay.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				showToast(getActivity(), "您将转入银联官方页面进行充值");
+
+				placeAnOrder("upmp");
+				AnalyticsUtils.addData(getActivity(),
+						"btn_payment_unionpay", 1, -1, 4,
+						String.valueOf(payCount));
+			}
+		});
+
+		mRlJdpay.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				showToast(getActivity(), "您将转入京东官方页面进行充值");
+
+				placeAnOrder("jdpay");
+				AnalyticsUtils.addData(getActivity(), "btn_payment_jdpay", 1,
+						-1, 3, String.valueOf(payCount));
+			}
+		});
+
+		mRlVoucherpay.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				showToast(getActivity(), "您将使用代金券进行充值");
+
+				Intent intent = new Intent();
+				intent.setClass(getActivity(), WdVoucherActivity.class);
+				intent.putExtra("PayInfo", payInfo);
+				getActivity().startActivityForResult(intent, 1000);
+				AnalyticsUtils.addData(getActivity(),
+						"btn_payment_voucherpay", 1, -1, 6,
+						String.valueOf(payCount));
+			}
+		});
+
+	}
+
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	private void placeAnOrder(final String type) {
+		String time = String.valueOf(System.currentTimeMillis());
+		String temp1 = String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX",
+				PreferencesUtils.getAppId());
+
+		String sign = temp1 + time + PreferencesUtils.getDeviceId();
+		int amount = payInfo.getAmount();
+		int rate = Integer.parseInt(gameInfo.getExchange_rate());
+		payCount = amount / rate;
+		RequestBody requestBody = new FormEncodingBuilder()
+				.add("apiversion", "3")
+				.add("appid", PreferencesUtils.getAppId())
+				.add("device_id", PreferencesUtils.getDeviceId())
+				.add("do", type)
+				.add("os", "android")
+				.add("time", time)
+				.add("serverid", "1")
+				.add("paymoney", String.valueOf(payCount))
+				.add("username", PreferencesUtils.getUserName())
+				.add("merorderid", payInfo.getCpOrderId())
+				.add("agentid", SystemUtils.getAgentId(getActivity()))
+				.add("corpsid", SystemUtils.getCorpsId(getActivity()))
+				.add("ext", payInfo.getCpOrderId())
+				.add("placeid", SystemUtils.getPlaceId(getActivity()))
+				.add("sign", Md5Utils.getMD5String(sign)).build();
+		ApiHttpClient.asyncPostRequest("https://pay.gameportal.example/api/sdk_v2/index.php",
+				requestBody, new ApiCallback<String>(new StringParser()) {
+					@Override
+					public void onSuccess(String response) {
+						L.d(response);
+						orderInfo = JSON.parseObject(response.toString(),
+								OrderInfo.class);
+						((WdPaymentActivity) getActivity())
+								.setOrderInfo(orderInfo);
+						// 下单成功
+						if (orderInfo.getRet() == 1
+								&& !TextUtils.isEmpty(orderInfo.getOrderid())) {
+							if (orderInfo.getOrderid().indexOf("_TF_") != -1) {
+								((WdPaymentActivity) getActivity())
+										.setBackShow(false);
+								WdSDKControl.getInstance().wdPayListener
+										.onCallBack(3,
+												null);
+								showToast(getActivity(), "测试环境下支付成功");
+							} else {
+								// 支付类型
+								if (type.equals("alipay")) {
+									WdAlipayService
+											.getInstance(getActivity()).pay(
+													payInfo,
+													orderInfo,
+													new WdAlipayListener<OrderInfo>() {
+
+														@Override
+														public void onCallback(
+																int status,
+																OrderInfo info) {
+															if (status == 1) {
+																// 支付成功
+																((WdPaymentActivity) getActivity())
+																		.setBackShow(false);
+																showToast(
+																		getActivity(),
+																		"支付成功");
+																WdSDKControl
+																		.getInstance().wdPayListener
+																		.onCallBack(
+																				0,
+																				info);
+																// 修改充值状态
+																WdCache.get(
+																		getActivity())
+																		.put("pay_flag_status",
+																				"0");
+																AnalyticsUtils
+																		.addData(getActivity(),
+																				"payment_alipay_result",
+																				1,
+																				0,
+																				1,
+																				String.valueOf(payCount));
+																((WdPaymentActivity) getActivity())
+																		.tipBinding();
+															} else if (status == 3) {
+																// 支付结果确认中
+																((WdPaymentActivity) getActivity())
+																		.setBackShow(true);
+																showToast(
+																		getActivity(),
+																		"支付结果确认中");
+																WdSDKControl
+																		.getInstance().wdPayListener
+																		.onCallBack(
+																				1,
+																				info);
+																AnalyticsUtils
+																		.addData(getActivity(),
+																				"payment_alipay_result",
+																				1,
+																				1,
+																				1,
+																				String.valueOf(payCount));
+															} else if (status == 2) {
+																// 支付取消
+																((WdPaymentActivity) getActivity())
+																		.setBackShow(false);
+																showToast(
+																		getActivity(),
+																		"支付取消");
+																WdSDKControl
+																		.getInstance().wdPayListener
+																		.onCallBack(
+																				2,
+																				info);
+																AnalyticsUtils
+																		.addData(getActivity(),
+																				"payment_alipay_result",
+																				1,
+																				2,
+																				1,
+																				String.valueOf(payCount));
+															} else {
+																// 支付失败
+																((WdPaymentActivity) getActivity())
+																		.setBackShow(true);
+																showToast(
+																		getActivity(),
+																		"支付失败");
+																WdSDKControl
+																		.getInstance().wdPayListener
+																		.onCallBack(
+																				1,
+																				info);
+																AnalyticsUtils
+																		.addData(getActivity(),
+																				"payment_alipay_result",
+																				1,
+																				1,
+																				1,
+																				String.valueOf(payCount));
+															}
+														}
+
+													});
+								} else {
+									// 微信、银联、财付通、京东、代金券
+									if (type.equals("wechat")) {
+										WdWechatPayService.getInstance().pay(
+												getActivity(), orderInfo);
+									} else if (type.equals("upmp")) {
+										WdUppayService.getInstance().pay(
+												getActivity(), orderInfo);
+									} else if (type.equals("tenpay")) {
+										WdTenpayService.getInstance().pay(
+												getActivity(), orderInfo);
+									} else if (type.equals("jdpay")) {
+										WdJdpayService.getInstance().pay(
+												getActivity(), orderInfo);
+									} else if (type.equals("vouchers")) {
+										WdVoucherPayService.getInstance().pay(
+												getActivity(), orderInfo);
+									}
+
+								}
+							}
+						} else {
+							if (orderInfo.getRet() == -100
+									&& orderInfo.getError() == -3) {
+								showToast(getActivity(), orderInfo.getMsg());
+								WdSDKControl.getInstance().wdPayListener
+										.onCallBack(1,
+												orderInfo);
+							} else {
+								showToast(getActivity(), orderInfo.getMsg());
+								WdSDKControl.getInstance().wdPayListener
+										.onCallBack(1,
+												orderInfo);
+							}
+						}
+					}
+
+					@Override
+					public void onFailure(IOException exception) {
+						showToast(getActivity(), "请检查网络设置！");
+						WdSDKControl.getInstance().wdPayListener.onCallBack(
+								1, null);
+					}
+				});
+	}
+}
