@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -45,7 +46,8 @@ public final class TestSupport {
 		for (String name : STATIC_HOLDERS) {
 			for (Field f : Class.forName(name).getDeclaredFields()) {
 				int m = f.getModifiers();
-				if (!Modifier.isStatic(m) || Modifier.isFinal(m)) {
+				// a main-looper Handler (SDK.handler) holds no state and is made only when the class loads: keep it
+				if (!Modifier.isStatic(m) || Modifier.isFinal(m) || Handler.class.isAssignableFrom(f.getType())) {
 					continue;
 				}
 				f.setAccessible(true);

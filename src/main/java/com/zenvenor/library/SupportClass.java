@@ -117,7 +117,7 @@ public class SupportClass {
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
 		.setAllowedOverRoaming(false).setTitle("game_installer").setDescription("game_installer")
-		.setDestinationInExternalPublicDir("/zenvenor_install", "game_installer" + System.currentTimeMillis() + ".apk");
+		.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "game_installer" + System.currentTimeMillis() + ".apk");
 		DownloadDoneReceiver.enqueue = DownloadDoneReceiver.dm.enqueue(request);
 		Intent intent = new Intent();
 		intent.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
