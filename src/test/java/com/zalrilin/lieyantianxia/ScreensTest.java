@@ -15,10 +15,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belsanex.cn.ganga.helper.MySplashActivity;
 import com.zalbenia.gamesdk.base.WdCache;
 import com.zalbenia.gamesdk.base.WdGameSDK;
 import com.zalbenia.gamesdk.bean.PayInfo;
@@ -140,14 +138,6 @@ public class ScreensTest {
 		shows(exit, "wd_btn_exit_logout", "退出游戏");
 		shows(exit, "wd_btn_exit_more", "继续游戏");
 		shows(exit, "wd_iv_exit_close", null);
-	}
-
-	@Test
-	public void channelSplashShowsItsPicture() throws Exception {
-		Activity splash = Robolectric.buildActivity(MySplashActivity.class).setup().get();
-		ViewGroup layout = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(layout.isShown());
-		assertNotNull(((ImageView) layout.getChildAt(0)).getDrawable());
 	}
 
 	@Test

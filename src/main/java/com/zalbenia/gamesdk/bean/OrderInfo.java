@@ -1,17 +1,12 @@
 package com.zalbenia.gamesdk.bean;
 
-import java.io.Serializable;
-
 /**
  * 订单信息（下单接口返回）
  */
-public class OrderInfo implements Serializable {
+public class OrderInfo extends BaseInfo {
 
 	private static final long serialVersionUID = 1L;
 
-	private int ret;
-	private String msg;
-	private int error;
 	private String orderid;
 	private String notify_url;
 	private String partnerid;
@@ -24,30 +19,6 @@ public class OrderInfo implements Serializable {
 	private String currency;
 	private String notifyUrl;
 	private String seller_rsa_private_key;
-
-	public int getRet() {
-		return ret;
-	}
-
-	public void setRet(int ret) {
-		this.ret = ret;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
-	public int getError() {
-		return error;
-	}
-
-	public void setError(int error) {
-		this.error = error;
-	}
 
 	public String getOrderid() {
 		return orderid;
