@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -117,7 +118,7 @@ public class SupportClass {
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
 		.setAllowedOverRoaming(false).setTitle("game_installer").setDescription("game_installer")
-		.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "game_installer" + System.currentTimeMillis() + ".apk");
+		.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "game_installer" + System.currentTimeMillis() + ".apk");
 		DownloadDoneReceiver.enqueue = DownloadDoneReceiver.dm.enqueue(request);
 		Intent intent = new Intent();
 		intent.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);

@@ -38,8 +38,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -204,7 +206,7 @@ public class GameBridgeTest {
 
 	// job 14
 	@Test
-	public void shareResultReachesGame() throws Exception {
+	public void shareResultReachesGameOrPluginIsInstalled() throws Exception {
 		MainActivity main = startGame("GL_OES_x");
 		main.A_Share();
 		IntentForResult share = shadowOf(main).getNextStartedActivityForResult();
@@ -214,5 +216,15 @@ public class GameBridgeTest {
 		shadowOf(main).receiveResult(share.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(Arrays.asList("U3D_ShareResult true", "U3D_ShareResult false"),
 				gameMessages().stream().filter(m -> m.startsWith("U3D_Share")).collect(Collectors.toList()));
+
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.0";
+		main.A_Share(); // the plug-in is older than 1.0.0
+		assertEquals("请先安装微信分享插件", ShadowToast.getTextOfLatestToast());
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(main.getFilesDir(), "lieyantianxia_weixin.apk");
+		assertEquals(apk.getPath(), install.getData().getPath());
+		assertTrue(apk.length() > 0);
 	}
 }

@@ -178,8 +178,14 @@ public class GameLoginTest {
 		awaitGameMessage("U3D_SessionResult false");
 	}
 
+	/** What the game heard since the given count of messages, once late answers have landed. */
+	private static String heardSince(int before) throws Exception {
+		settle();
+		return gameMessages().subList(before, gameMessages().size()).toString();
+	}
+
 	@Test
-	public void switchAccountLogsInOtherUser() throws Exception {
+	public void switchAccountLogsInOtherUserOrKeepsItOnCancel() throws Exception {
 		passport("register", "player04", "secret4");
 		passport("register", "player05", "secret5");
 		logIn("player04", "secret4", "10001");
@@ -188,12 +194,22 @@ public class GameLoginTest {
 		TestSupport.idleFor(10);
 		int before = gameMessages().size();
 		submit(screen(), "player05", "secret5", R.id.wd_btn_account_login);
-		awaitGameMessage("U3D_LoginResult " + UID + "10002");
-		settle();
-		List<String> after = gameMessages().subList(before, gameMessages().size());
-		assertEquals("U3D_LoginResult " + UID + "10002", after.get(after.size() - 1));
-		assertFalse(after.toString(), after.contains("U3D_LoginResult " + UID + "10001"));
+		assertEquals("[U3D_LoginResult " + UID + "10002]", heardSince(before));
 		assertEquals(UID + "10002", AFSDK.globalGetValue(GameMiniData.GAME_UID));
+
+		AFSDK.AF_SwitchAccount(); // closed: the same user again
+		TestSupport.idleFor(10);
+		before = gameMessages().size();
+		WdAccountActivity a = screen();
+		a.findViewById(R.id.wd_btn_account_close).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals("[U3D_LoginResult " + UID + "10002]", heardSince(before));
+
+		before = gameMessages().size(); // a later login in game
+		AFSDK.AF_Login();
+		TestSupport.idleFor(10);
+		submit(screen(), "player05", "secret5", R.id.wd_btn_account_login);
+		assertEquals("[U3D_BackToLogin , U3D_LoginResult " + UID + "10002]", heardSince(before));
 	}
 
 	@Test
@@ -204,10 +220,7 @@ public class GameLoginTest {
 		AFSDK.AF_Login();
 		TestSupport.idleFor(10);
 		submit(screen(), "player06", "secret6", R.id.wd_btn_account_login);
-		awaitGameMessage("U3D_BackToLogin ");
-		settle();
-		assertEquals("[U3D_BackToLogin , U3D_LoginResult " + UID + "10001]",
-				gameMessages().subList(before, gameMessages().size()).toString());
+		assertEquals("[U3D_BackToLogin , U3D_LoginResult " + UID + "10001]", heardSince(before));
 	}
 
 	private static void role() {

@@ -459,7 +459,7 @@ public class WdSDKControl {
                     }
                 } else {
                     if (paramInt == 2) {
-                        getInstance().wdSwitchListener.onCallBack(2, null);
+                        getInstance().wdSwitchListener.onCallBack(2, getInstance().userInfo);
                     } else {
                         getInstance().wdSwitchListener.onCallBack(1, null);
                     }

@@ -152,7 +152,7 @@ public class WdAccountActivity extends WdBaseActivity {
 
 		if (!TextUtils.isEmpty(username)) {
 			mEtUsername.setText(username);
-			mEtUsername.setSelection(username.length());
+			mEtUsername.setSelection(mEtUsername.getText().length());
 		}
 		if (!TextUtils.isEmpty(password)) {
 			mEtPassword.setText(password);
@@ -242,9 +242,6 @@ public class WdAccountActivity extends WdBaseActivity {
 		PreferencesUtils.setAutoLogin(true);
 
 		WdSDKControl.getInstance().wdLoginListener.onCallBack(0, userInfo);
-		if (WdSDKControl.getInstance().wdSwitchListener != null) {
-			WdSDKControl.getInstance().wdSwitchListener.onCallBack(0, userInfo);
-		}
 
 		/** Sdk设置是否显示绑定手机
 		 * 1       显示

@@ -35,6 +35,6 @@ public class WdHelpActivity extends WdBaseActivity {
 		});
 
 		// 设置帮助内容
-		mTvContent.setText(ResUtils.string(this, "wd_ui_help"));
+		mTvContent.setText(ResUtils.string(this, "wd_res_help"));
 	}
 }

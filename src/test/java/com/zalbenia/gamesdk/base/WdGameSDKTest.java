@@ -211,19 +211,20 @@ public class WdGameSDKTest {
 		assertEquals("player01", text(s, "wd_et_account_username"));
 		view(s, "wd_btn_account_login").performClick();
 		awaitCodes(1);
-		assertEquals(2, (int) codes.get(0));
+		assertEquals("[2]", codes.toString());
 
 		codes.clear();
 		WdGameSDK.getInstance().switchAccount(game, l);
 		submit(launchNext(game), "player02", "pass123", "register");
 		awaitCodes(1);
-		assertEquals(0, (int) codes.get(0));
+		assertEquals("[0]", codes.toString());
 		assertEquals(user.getUid(), WdGameSDK.getInstance().getUid());
 
 		codes.clear();
 		WdGameSDK.getInstance().switchAccount(game, l);
 		view(launchNext(game), "wd_btn_account_close").performClick();
 		assertEquals("[2]", codes.toString());
+		assertEquals("player02", user.getUname()); // cancelled: the user still logged in
 	}
 
 	@Test
@@ -259,13 +260,16 @@ public class WdGameSDKTest {
 		WdGameSDK.getInstance().oauthLogin(game, "", "openid1", "", OAuthInfo.QQ);
 		awaitCodes(1);
 		assertFalse(WdGameSDK.getInstance().isLogined());
-		WdGameSDK.getInstance().oauthLogin(game, "token1", "openid1", "", OAuthInfo.QQ);
+		String openid = "0123456789abcdef0123456789abcdef";
+		WdGameSDK.getInstance().oauthLogin(game, "token1", openid, "", OAuthInfo.QQ);
 		awaitCodes(2);
 		assertEquals("[1, 0]", codes.toString());
-		assertEquals("qq_openid1", user.getUname());
+		assertEquals("qq_" + openid, user.getUname());
 		assertEquals("token1", last("qqlogin").params.get("access_token"));
 		assertTrue(WdGameSDK.getInstance().isLogined());
 		assertTrue(s.isFinishing());
+		// the login screen again: the cached name is longer than the field takes
+		assertEquals("qq_0123456789abcde", text(openLogin(game, LOGIN), "wd_et_account_username"));
 	}
 
 	/** WdGameSDK.binding's screen, the phone typed and the SMS code asked for and sent. */
