@@ -178,8 +178,13 @@ public class GameLoginTest {
 		awaitGameMessage("U3D_SessionResult false");
 	}
 
-	/** What the game heard since the given count of messages, once late answers have landed. */
-	private static String heardSince(int before) throws Exception {
+	/** What the game heard since the given count of messages: its first answer, then any late ones. */
+	private static String heardSince(final int before) throws Exception {
+		idleUntil("the game's answer", new Callable<Boolean>() {
+			public Boolean call() {
+				return gameMessages().size() > before;
+			}
+		});
 		settle();
 		return gameMessages().subList(before, gameMessages().size()).toString();
 	}
