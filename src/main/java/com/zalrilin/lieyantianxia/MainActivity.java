@@ -39,6 +39,8 @@ import java.io.OutputStream;
 public class MainActivity extends Activity {
 
 	protected UnityPlayer mUnityPlayer;
+	private final BatteryReceiver mBatteryReceiver = new BatteryReceiver();
+	private final DownloadDoneReceiver mDownloadDoneReceiver = new DownloadDoneReceiver();
 
     public static final String TAG = "Unity";
     public static final int WEIXIN_SHARE_REQUEST_CODE = 99999; //请求分享码
@@ -69,10 +71,10 @@ public class MainActivity extends Activity {
 
 	private void initLibrary() {
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        registerReceiver( new BatteryReceiver(), filter);
+        registerReceiver(mBatteryReceiver, filter);
 
         IntentFilter dwFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        registerReceiver( new DownloadDoneReceiver(), dwFilter);
+        registerReceiver(mDownloadDoneReceiver, dwFilter);
 
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Clears every notification this app has posted when the game starts.
@@ -98,6 +100,8 @@ public class MainActivity extends Activity {
         // This turns notifications back on and returns to portrait before Unity quits and the
         // activity finishes.
         destroyStuff();
+        unregisterReceiver(mBatteryReceiver);
+        unregisterReceiver(mDownloadDoneReceiver);
         mUnityPlayer.quit();
         super.onDestroy();
 	}

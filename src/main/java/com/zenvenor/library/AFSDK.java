@@ -20,6 +20,7 @@ import com.unity3d.player.UnityPlayer;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +32,7 @@ public class AFSDK {
 	public static final String TAG = "Unity";
 
 	// 存 各个sdk 对应的绑定函数 名字
-	private HashMap<String, String> mMaps = null;
+	private Map<String, String> mMaps = null;
 	private static final int CALL_FUN = 99999999;
 	private static final int CALL_DEFAULT_QUIT_DIALOG = 100000000;
 	public static int functionID = 0;
@@ -142,7 +143,7 @@ public class AFSDK {
 	}
 
 	private AFSDK() {
-		mMaps = new HashMap<String, String>();
+		mMaps = Collections.synchronizedMap(new HashMap<String, String>());
 	}
 
 	// ------------------------------------ 提供的 U3D 使用 的 方法
@@ -319,9 +320,8 @@ public class AFSDK {
 	// 读取 AppInfo.properties 中 平台 段 的 配置
 	private void readAppInfo() {
 		AssetManager am = mContext.getAssets();
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(
-					am.open("AppInfo.properties")));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(
+					am.open("AppInfo.properties")))) {
 			String temp = null;
 			do {
 				temp = br.readLine();
@@ -336,12 +336,12 @@ public class AFSDK {
 					break;
 
 				int n = temp.indexOf("=");
+				if (n < 0)
+					continue;
 				String key = temp.substring(0, n);
 				String value = temp.substring(n + 1);
 				setValue(key.trim(), value.trim());
 			}
-
-			br.close();
 		} catch (Exception e) {
 			Log.e(TAG, "!!! Exception e = " + e.toString());
 			e.printStackTrace();

@@ -71,9 +71,9 @@ public class SupportClass {
 		int[] remoteIntVersion = new int[3];
 		int[] currentIntVersion = new int[3];
 
-		for (int i = 0; i < remoteVersion.length; i++) {
-			remoteIntVersion[i] = Integer.parseInt(remoteVersion[i]);
-			currentIntVersion[i] = Integer.parseInt(currentVersion[i]);
+		for (int i = 0; i < 3; i++) {
+			remoteIntVersion[i] = i < remoteVersion.length ? Integer.parseInt(remoteVersion[i]) : 0;
+			currentIntVersion[i] = i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0;
 		}
 		
 		for (int i=0; i<3; i++) {

@@ -189,12 +189,14 @@ public class SDK {
 			}
 		};
 		String KUAIWAN_CHANNEL = "{81AB24E2-162D54BC}";
-		// Unit price is the charged money divided by the number of coins
+		// Unit price is the charged money divided by the number of coins; where that is no whole
+		// number (or there are no coins), the whole money is charged as one unit
+		int count = (coins > 0 && money % coins == 0) ? coins : 1;
 		if (getChannelId().equals(KUAIWAN_CHANNEL)) {
-			SFOnlineHelper.pay(mContext, money / coins, coins + moneyName,
-					coins, cpid, callbackUrl, listener);
+			SFOnlineHelper.pay(mContext, money / count, coins + moneyName,
+					count, cpid, callbackUrl, listener);
 		} else {
-			SFOnlineHelper.pay(mContext, money / coins, moneyName, coins, cpid,
+			SFOnlineHelper.pay(mContext, money / count, moneyName, count, cpid,
 					callbackUrl, listener);
 		}
 	}

@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.zalbenia.gamesdk.service.FloatButtonService;
 import com.zalbenia.gamesdk.ui.WdAccountActivity;
 import com.zalbenia.gamesdk.utils.ResUtils;
 import com.zalbenia.gamesdk.widget.WdExitDialog;
@@ -153,6 +154,7 @@ public class GameBridgeTest {
 		assertEquals(View.VISIBLE, button.getVisibility());
 		game.pause().stop().destroy();
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+		assertEquals(FloatButtonService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
 	// jobs 5, 6
@@ -169,6 +171,7 @@ public class GameBridgeTest {
 		AFSDK.globalSetValue("Game_Role_Name", "hero");
 		assertEquals("hero", AFSDK.globalGetValue("Game_Role_Name"));
 		assertEquals("", AFSDK.globalGetValue("No_Such_Key"));
+		assertEquals("元宝", AFSDK.globalGetValue("Game_Money_Name")); // read past AppInfo's blank line
 	}
 
 	// job 10, before globalInit: the default dialog

@@ -14,6 +14,7 @@ import android.opengl.GLSurfaceView;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -205,7 +206,7 @@ public class ScreensTest {
 		assertNotNull(app().getPackageManager().resolveActivity(i, 0));
 		Activity flow = Robolectric.buildActivity(FlowViewFunctionActivity.class, i).setup().get();
 		shows(flow, "welfare_title_back", null);
-		shows(flow, "welfare_text", null);
+		assertTrue(shadowOf((WebView) shows(flow, "welfare_text", null)).getLastLoadedUrl().startsWith("https://"));
 		Activity center = Robolectric.buildActivity(FlowViewFunctionActivity.class,
 				new Intent(i).putExtra("TYPE", "personcenter")).setup().get();
 		shows(center, "personcenter_account", "账号：screens01");

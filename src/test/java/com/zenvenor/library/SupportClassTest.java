@@ -139,6 +139,8 @@ public class SupportClassTest {
 			assertTrue(bigger, SupportClass.isSmallerOrEqual("1.2.3", bigger));
 			assertFalse(bigger, SupportClass.isSmallerOrEqual(bigger, "1.2.3"));
 		}
+		assertFalse(SupportClass.isSmallerOrEqual("1.2.1", "1.2")); // a missing part counts as 0
+		assertTrue(SupportClass.isSmallerOrEqual("1.2.3.4", "1.2.4")); // the first three parts are compared
 		assertTrue(SupportClass.isSmallerOrEqual("", "1.0.0"));
 		assertTrue(SupportClass.isSmallerOrEqual("1.0.0", ""));
 	}

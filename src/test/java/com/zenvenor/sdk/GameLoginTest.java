@@ -290,5 +290,14 @@ public class GameLoginTest {
 			assertFalse(item.msg, item.msg.startsWith("amount="));
 		}
 		assertFalse(gameMessages().toString(), gameMessages().toString().contains("U3D_PayResult"));
+
+		ZalbeniaData.instance().appRate = "1"; // past the hidden rate: 600 fen charged are 6 yuan
+		for (String rate : new String[] { "10", "0.001" }) { // a coin under a fen; no whole coin
+			ShadowLog.clear();
+			AFSDK.globalSetValue("Rate", rate);
+			AFSDK.AF_Charge();
+			TestSupport.idleFor(10);
+			assertEquals(rate, "amount=6", ShadowLog.getLogsForTag("zalbenia").get(0).msg);
+		}
 	}
 }

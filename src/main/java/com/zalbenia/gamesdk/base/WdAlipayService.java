@@ -44,6 +44,7 @@ public class WdAlipayService {
 		if (mAlipayService == null) {
 			mAlipayService = new WdAlipayService(activity);
 		}
+		mAlipayService.mActivity = activity;
 		return mAlipayService;
 	}
 
@@ -208,7 +209,7 @@ public class WdAlipayService {
 		orderInfo += "&notify_url=" + "\"" + notifyUrl + "\"";
 
 		// 服务接口名称， 固定值
-		orderInfo += "&analytics=" + "\"mobile.securitypay.pay" + "\"";
+		orderInfo += "&service=" + "\"mobile.securitypay.pay" + "\"";
 
 		// 支付类型， 固定值
 		orderInfo += "&payment_type=" + "\"1\"";

@@ -79,6 +79,7 @@ public class WdFloatCenter {
 	public void destroy() {
 		try {
 			activity.unbindService(mServiceConnection);
+			activity.stopService(new Intent(activity, FloatButtonService.class));
 			floatCenter = null;
 		} catch (Exception e) {
 		}

@@ -74,7 +74,7 @@ public class WdSDKControl {
      */
     public void initialize(Activity activity, String app_id, String app_key, int screenType) {
         // 上下文
-        this.mContext = activity;
+        this.mContext = activity.getApplicationContext();
         // app id
         AppInfo.appId = app_id;
         // app key
@@ -281,9 +281,6 @@ public class WdSDKControl {
                             PreferencesUtils.setSessionId(userInfo.getSessionid());
 
                             getInstance().wdLoginListener.onCallBack(0, userInfo);
-                            if (getInstance().wdSwitchListener != null) {
-                                getInstance().wdSwitchListener.onCallBack(0, userInfo);
-                            }
                             WdAccountActivity.mWdAccountActivity.finish();
 
                             switch (type) {
@@ -300,9 +297,6 @@ public class WdSDKControl {
 
                         } else {
                             getInstance().wdLoginListener.onCallBack(1, userInfo);
-                            if (getInstance().wdSwitchListener != null) {
-                                getInstance().wdSwitchListener.onCallBack(1, userInfo);
-                            }
 
                             switch (type) {
                                 case QQ:
@@ -322,9 +316,6 @@ public class WdSDKControl {
                     @Override
                     public void onFailure(IOException e) {
                         getInstance().wdLoginListener.onCallBack(3, null);
-                        if (getInstance().wdSwitchListener != null) {
-                            getInstance().wdSwitchListener.onCallBack(3, null);
-                        }
 
                         switch (type) {
                             case QQ:

@@ -78,6 +78,7 @@ public class VoucherFragment extends Fragment {
 
 		@Override
 		protected ArrayList<VoucherBean> doInBackground(String... params) {
+			if (getActivity() == null) return null; // 页面已关闭
 			GameInfo gameInfo = (GameInfo) WdCache.get(getActivity()).getWdObject("game_info");
 			String time = String.valueOf(System.currentTimeMillis());
 			String signKye = String.format("YOUR_SIGN_KEY_PART1#%s#YOUR_SIGN_KEY_PART2",PreferencesUtils.getAppId());
@@ -122,6 +123,7 @@ public class VoucherFragment extends Fragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 			return list;
 		}
 

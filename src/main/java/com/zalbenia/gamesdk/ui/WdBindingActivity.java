@@ -39,7 +39,7 @@ import java.io.IOException;
  */
 public class WdBindingActivity extends WdBaseActivity {
 	private EditText mEtName;
-	private static Button mBtnValidate;
+	private Button mBtnValidate;
 	private EditText mEtValidate;
 	private Button mBtnBinding;
 	private ImageView mIvClose;
@@ -184,7 +184,7 @@ public class WdBindingActivity extends WdBaseActivity {
 				.add("phone", phone).add("time", time)
 				.add("phpsessid", PreferencesUtils.getSessionId())
 				.add("sign", Md5Utils.getMD5String(sign)).build();
-		ApiHttpClient.asyncPostRequest("http://www.api.example/api/mobile/sdk_passport.php", formBody,
+		ApiHttpClient.asyncPostRequest("https://www.api.example/api/mobile/sdk_passport.php", formBody,
 				new ApiCallback<String>(new StringParser()) {
 
 					@Override
@@ -271,7 +271,7 @@ public class WdBindingActivity extends WdBaseActivity {
 				.add("time", time)
 				.add("phpsessid", PreferencesUtils.getSessionId())
 				.add("sign", Md5Utils.getMD5String(sign)).build();
-		ApiHttpClient.asyncPostRequest("http://www.api.example/api/mobile/sdk_passport.php", formBody,
+		ApiHttpClient.asyncPostRequest("https://www.api.example/api/mobile/sdk_passport.php", formBody,
 				new ApiCallback<String>(new StringParser()) {
 
 					@Override
@@ -305,7 +305,7 @@ public class WdBindingActivity extends WdBaseActivity {
 							}
 
 						} else {
-							PreferencesUtils.setBinding(true);
+							PreferencesUtils.setBinding(false);
 							showToasts(info.getMsg());
 							WdSDKControl.getInstance().wdBindingListener
 									.onCallBack(1,
@@ -387,6 +387,12 @@ public class WdBindingActivity extends WdBaseActivity {
 		}
 
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
 	}
 
 	/* 定义一个倒计时的内部类 */

@@ -61,7 +61,7 @@ public class WdFindPassActivity extends WdBaseActivity {
     private ImageView mIvPassModifyBack;
     private ImageView mIvPassModifyClose;
     private EditText mEtPassModifyValidate;
-    private static Button mBtnPassModifyValidate;
+    private Button mBtnPassModifyValidate;
     private EditText mEtPassModifyName;
     private CheckBox mCbPassModifyShow;
     private Button mBtnPassModify;
@@ -201,7 +201,7 @@ public class WdFindPassActivity extends WdBaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (mCbPassModifyShow.isChecked()) {
                     //显示密码
-                    mEtPassModifyName.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtPassModifyName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     //隐藏密码
                     mEtPassModifyName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -313,7 +313,7 @@ public class WdFindPassActivity extends WdBaseActivity {
                     .add("appid", PreferencesUtils.getAppId()).add(("device_id"), PreferencesUtils.getDeviceId())
                     .add("do", "getpwd_mobile_code").add("os", "android").add("uname", usernames).add("phone", phone)
                     .add("time", time).add("sign", Md5Utils.getMD5String(s)).build();
-            ApiHttpClient.asyncPostRequest("http://www.sdkhost.example/api/mobile/sdk_passport.php", requestBody,
+            ApiHttpClient.asyncPostRequest("https://www.sdkhost.example/api/mobile/sdk_passport.php", requestBody,
                     new ApiCallback<String>(new StringParser()) {
 
                         @Override
@@ -352,7 +352,7 @@ public class WdFindPassActivity extends WdBaseActivity {
                 .add("appid", PreferencesUtils.getAppId()).add(("device_id"), PreferencesUtils.getDeviceId())
                 .add("do", "getpwd_mobile_code").add("os", "android").add("uname", usernames).add("phone", phone)
                 .add("time", time).add("sign", Md5Utils.getMD5String(s)).build();
-        ApiHttpClient.asyncPostRequest("http://www.sdkhost.example/api/mobile/sdk_passport.php", requestBody,
+        ApiHttpClient.asyncPostRequest("https://www.sdkhost.example/api/mobile/sdk_passport.php", requestBody,
                 new ApiCallback<String>(new StringParser()) {
 
                     @Override
@@ -400,7 +400,7 @@ public class WdFindPassActivity extends WdBaseActivity {
                 .add("do", "getpwd_mobile_check").add("os", "android").add("uname", mEtPassFindName.getText().toString())
                 .add("code", validate).add("phpsessid", PreferencesUtils.getSessionId()).add("time", time)
                 .add("sign", Md5Utils.getMD5String(s)).build();
-        ApiHttpClient.asyncPostRequest("http://www.sdkhost.example/api/mobile/sdk_passport.php", requestBody,
+        ApiHttpClient.asyncPostRequest("https://www.sdkhost.example/api/mobile/sdk_passport.php", requestBody,
                 new ApiCallback<String>(new StringParser()) {
 
                     @Override
@@ -437,7 +437,7 @@ public class WdFindPassActivity extends WdBaseActivity {
                 .add("do", "getpwd_mobile_reset").add("os", "android").add("uname", username)
                 .add("newpwd", password).add("phpsessid", PreferencesUtils.getSessionId())
                 .add("time", time).add("sign", Md5Utils.getMD5String(s)).build();
-        ApiHttpClient.asyncPostRequest("http://www.sdkhost.example/api/mobile/sdk_passport.php", requestBody,
+        ApiHttpClient.asyncPostRequest("https://www.sdkhost.example/api/mobile/sdk_passport.php", requestBody,
                 new ApiCallback<String>(new StringParser()) {
 
                     @Override
@@ -495,6 +495,12 @@ public class WdFindPassActivity extends WdBaseActivity {
         final int slop = ViewConfiguration.get(context).getScaledWindowTouchSlop();
         final View decorView = context.getWindow().getDecorView();
         return (x < -slop) || (y < -slop) || (x > (decorView.getWidth() + slop)) || (y > (decorView.getHeight() + slop));
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
     }
 
     /* 定义一个倒计时的内部类 */

@@ -117,7 +117,7 @@ public class WdPaymentActivity extends WdBaseActivity {
 		String response = null;
 		if (!TextUtils.isEmpty(data)) {
 			String[] resArray = data.split("&");
-			if (resArray.length == 0)
+			if (resArray.length < 3)
 				return;
 			else {
 				if (resArray[1].startsWith("result=")) {
@@ -130,18 +130,18 @@ public class WdPaymentActivity extends WdBaseActivity {
 				} else {
 					result = resArray[2].substring(resArray[2].indexOf("=") + 1, resArray[2].length());
 				}
-				if (result.equals("cancel")) {
+				if ("cancel".equals(result)) {
 					msg = "支付取消";
 					isBackShow = false;
 					WdSDKControl.getInstance().wdPayListener.onCallBack(2,getOrderInfo());
 					AnalyticsUtils.addData(this,"payment_tenpay_result",1,2,4, String.valueOf(payCount)
 					);
-				}else if (result.equals("error")) {
+				}else if ("error".equals(result)) {
 					isBackShow = true;
 					msg = "支付失败";
 					WdSDKControl.getInstance().wdPayListener.onCallBack(1,getOrderInfo());
 					AnalyticsUtils.addData(this,"payment_tenpay_result",1,1,4,String.valueOf(payCount));
-				} else if (result.equals("complete")) {
+				} else if ("complete".equals(result)) {
 					try {
 						JSONObject json = new JSONObject(response);
 						if ("0".equalsIgnoreCase(json.get("ret").toString())) {
@@ -159,14 +159,14 @@ public class WdPaymentActivity extends WdBaseActivity {
 							msg = "支付失败";
 							isBackShow = true;
 							WdSDKControl.getInstance().wdPayListener.onCallBack(1,getOrderInfo());
-							AnalyticsUtils.addData(this,"btn_payment_tenpay",1,1,4,String.valueOf(payCount));
+							AnalyticsUtils.addData(this,"payment_tenpay_result",1,1,4,String.valueOf(payCount));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						msg = "支付失败";
 						isBackShow = true;
 						WdSDKControl.getInstance().wdPayListener.onCallBack(1,getOrderInfo());
-						AnalyticsUtils.addData(this,"btn_payment_tenpay",1,1,4,String.valueOf(payCount));
+						AnalyticsUtils.addData(this,"payment_tenpay_result",1,1,4,String.valueOf(payCount));
 					}
 				}
 				showToasts(msg);
@@ -221,7 +221,7 @@ public class WdPaymentActivity extends WdBaseActivity {
 			}
 		}else if(resultCode == 4128) {
 			// 微信钱包
-			String result_code =data.getExtras().getString("respCode");
+			String result_code =data.getStringExtra("respCode");
 			if (!TextUtils.isEmpty(result_code) && result_code.equals("01")) {
 				isBackShow = false;
 				showToasts("支付成功");
@@ -246,7 +246,7 @@ public class WdPaymentActivity extends WdBaseActivity {
 
 		} else if(requestCode == 1000 && resultCode == 10000) {
 			// 优惠券
-			String result_code =data.getExtras().getString("respCode");
+			String result_code =data.getStringExtra("respCode");
 			if("100".equalsIgnoreCase(result_code)){
 				isBackShow = false;
 				showToasts("支付成功");
@@ -261,7 +261,7 @@ public class WdPaymentActivity extends WdBaseActivity {
 			}
 		} else {
 			// 银联Unionpay
-			String str = data.getExtras().getString("pay_result");
+			String str = data.getStringExtra("pay_result");
 			if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase("success")) {
 				isBackShow = false;
 				showToasts("支付成功");
@@ -272,7 +272,7 @@ public class WdPaymentActivity extends WdBaseActivity {
 				isBackShow = true;
 				showToasts("支付失败");
 				WdSDKControl.getInstance().wdPayListener.onCallBack(1,getOrderInfo());
-				AnalyticsUtils.addData(this,"payment_unionpay_result",1,2,5, String.valueOf(payCount));
+				AnalyticsUtils.addData(this,"payment_unionpay_result",1,1,5, String.valueOf(payCount));
 			} else if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase("cancel")) {
 				isBackShow = false;
 				showToasts("支付取消");

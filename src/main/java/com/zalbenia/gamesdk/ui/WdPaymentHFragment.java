@@ -209,6 +209,7 @@ public class WdPaymentHFragment extends WdBaseFragment {
 			@Override
 			public void onSuccess(String response) {
 				L.d(response);
+				if (getActivity() == null) return; // 支付页面已关闭
 				orderInfo = JSON.parseObject(response.toString(), OrderInfo.class);
 				((WdPaymentActivity) getActivity()).setOrderInfo(orderInfo); // 对订单信息进行保存
 				// 判断下单方法返回的信息，如果是不成功就提示错误信息
@@ -271,6 +272,7 @@ public class WdPaymentHFragment extends WdBaseFragment {
 
 			@Override
 			public void onFailure(IOException e) {
+				if (getActivity() == null) return; // 支付页面已关闭
 				showToast(getActivity(), "请检查网络设置！");
 				WdSDKControl.getInstance().wdPayListener.onCallBack(1, null); // 支付失败，没有返回数据
 			}

@@ -218,6 +218,7 @@ public class WdPaymentVFragment extends WdBaseFragment {
 					@Override
 					public void onSuccess(String response) {
 						L.d(response);
+						if (getActivity() == null) return; // 支付页面已关闭
 						orderInfo = JSON.parseObject(response.toString(),
 								OrderInfo.class);
 						((WdPaymentActivity) getActivity())
@@ -371,6 +372,7 @@ public class WdPaymentVFragment extends WdBaseFragment {
 
 					@Override
 					public void onFailure(IOException exception) {
+						if (getActivity() == null) return; // 支付页面已关闭
 						showToast(getActivity(), "请检查网络设置！");
 						WdSDKControl.getInstance().wdPayListener.onCallBack(
 								1, null);

@@ -90,8 +90,8 @@ public class WdUpdateActivity extends WdBaseActivity {
 		final String newName = mEtNewName.getText().toString();
 		final String againName = mEtAgainName.getText().toString();
 
-		if (TextUtils.isEmpty(oldName) && TextUtils.isEmpty(newName)
-				&& TextUtils.isEmpty(againName)) {
+		if (TextUtils.isEmpty(oldName) || TextUtils.isEmpty(newName)
+				|| TextUtils.isEmpty(againName)) {
 			showToasts("请输入密码");
 		} else if (!newName.equals(againName)) {
 			showToasts("两次密码不一致，请重新输入");
@@ -116,7 +116,7 @@ public class WdUpdateActivity extends WdBaseActivity {
 					.add("phpsessid", PreferencesUtils.getSessionId())
 					.add("sign", Md5Utils.getMD5String(sign)).build();
 
-			ApiHttpClient.asyncPostRequest("http://www.gamesdk.example/api/mobile/sdk_passport.php",
+			ApiHttpClient.asyncPostRequest("https://www.gamesdk.example/api/mobile/sdk_passport.php",
 					formEncoding, new ApiCallback<String>(new StringParser()) {
 
 						@Override

@@ -223,6 +223,7 @@ public class WdVoucherActivity extends Activity implements View.OnClickListener 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 
 			return voucherlist;
 		}

@@ -47,7 +47,7 @@ public class WelfareFragment extends Fragment implements View.OnClickListener {
 		WebSettings webSettings = wv_walfare.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		// loading url
-		wv_walfare.loadUrl("http://www.gamesdk.example/huodong/mtyxh_bllnlshj/");
+		wv_walfare.loadUrl("https://www.gamesdk.example/huodong/mtyxh_bllnlshj/");
 		
 		wv_walfare.setWebChromeClient(new WebChromeClient(){
 			@Override

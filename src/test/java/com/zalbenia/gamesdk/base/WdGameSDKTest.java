@@ -9,6 +9,7 @@ import static support.TestSupport.launchNext;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -225,6 +226,13 @@ public class WdGameSDKTest {
 		view(launchNext(game), "wd_btn_account_close").performClick();
 		assertEquals("[2]", codes.toString());
 		assertEquals("player02", user.getUname()); // cancelled: the user still logged in
+
+		codes.clear();
+		WdGameSDK.getInstance().switchAccount(game, l);
+		launchNext(game);
+		WdGameSDK.getInstance().oauthLogin(game, "token1", "openid1", "", OAuthInfo.QQ);
+		awaitCodes(1);
+		assertEquals("[0]", codes.toString()); // a QQ account: answered once
 	}
 
 	@Test
@@ -290,11 +298,16 @@ public class WdGameSDKTest {
 		view(b, "wd_btn_binding").performClick();
 		awaitCodes(1);
 		assertEquals("验证码错误", msg);
+		b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("绑定取消", msg); // the failed bind bound nothing
+		b = bindingScreen(game, "13800138000");
+		idleUntil("new sms", () -> Collections.frequency(ops(), "bind_phone_code") == 2);
 		type(b, "wd_et_binding_validate", StandInServer.lastSmsCode());
 		view(b, "wd_btn_binding").performClick();
-		awaitCodes(2);
-		assertEquals("[1, 0]", codes.toString());
+		awaitCodes(3);
+		assertEquals("[1, 1, 0]", codes.toString());
 		assertEquals("13800138000", last("bind_phone_code").params.get("phone"));
+		assertTrue(last("bind_phone_code").secure && last("bind_phone").secure);
 		assertTrue(b.isFinishing());
 	}
 

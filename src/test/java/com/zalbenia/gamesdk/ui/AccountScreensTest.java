@@ -11,6 +11,7 @@ import static com.zalbenia.gamesdk.base.WdGameSDKTest.type;
 import static com.zalbenia.gamesdk.base.WdGameSDKTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static support.TestSupport.idleUntil;
 import static support.TestSupport.launchNext;
 
@@ -77,6 +78,9 @@ public class AccountScreensTest {
 		type(f, "wd_et_pass_modify_username", "newpass1");
 		view(f, "wd_btn_pass_modify").performClick();
 		idleUntil("reset", f::isFinishing);
+		for (String op : new String[] { "getpwd_mobile_code", "getpwd_mobile_check", "getpwd_mobile_reset" }) {
+			assertTrue(op, WdGameSDKTest.last(op).secure);
+		}
 
 		WdAccountActivity s = launchNext(f);
 		assertEquals("newpass1", text(s, "wd_et_account_password"));
@@ -114,6 +118,7 @@ public class AccountScreensTest {
 		WdUpdateActivity u = update("pass123", "newpass1", "newpass1");
 		idleUntil("changed", u::isFinishing);
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(WdGameSDKTest.last("password").secure);
 		WdAccountActivity s = openLogin(game, LOGIN);
 		assertEquals("newpass1", text(s, "wd_et_account_password"));
 		view(s, "wd_btn_account_login").performClick();

@@ -11,13 +11,16 @@ import static support.TestSupport.launchNext;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalbenia.gamesdk.base.WdAlipayService;
 import com.zalbenia.gamesdk.base.WdCache;
 import com.zalbenia.gamesdk.base.WdGameSDK;
+import com.zalbenia.gamesdk.bean.AppInfo;
 import com.zalbenia.gamesdk.bean.PayInfo;
 import com.zalrilin.lieyantianxia.R;
 
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -123,6 +127,8 @@ public class PaymentTest {
 		assertEquals(Arrays.asList(2), codes);
 		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isBackShow()); // after the payment, back leaves without the confirm dialog
+		assertTrue(WdAlipayService.getInstance(pay).getOrderInfo("s", "b", "6", "n", "o", pay.getOrderInfo())
+				.contains("&service=\"mobile.securitypay.pay\""));
 	}
 
 	@Test
@@ -163,6 +169,28 @@ public class PaymentTest {
 			billingAnswers(pay);
 			assertEquals(types[i], Arrays.asList(2), codes);
 			assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+		}
+		pay.onActivityResult(10, Activity.RESULT_CANCELED, new Intent()); // an answer without extras
+		centre.newIntent(new Intent().setData(Uri.parse(pay.getPackageName() + "://paybyqq?action=pay"))); // nor a result
+		assertEquals(Arrays.asList(2), codes);
+	}
+
+	@Test
+	public void orderAnswerAfterTheCentreClosedIsDropped() throws Exception {
+		login(game, WdGameSDK.LANDSCAPE);
+		for (int screen : new int[] { WdGameSDK.LANDSCAPE, WdGameSDK.PORTRAIT }) {
+			AppInfo.screenType = screen;
+			WdPaymentActivity pay = payment(60);
+			final int before = StandInServer.requests().size();
+			pay.findViewById(screen == WdGameSDK.LANDSCAPE ? R.id.wd_rl_pay_wxpay_h : R.id.wd_rl_pay_wxpay_v).performClick();
+			centre.pause().stop().destroy();
+			idleUntil("order", () -> StandInServer.requests().size() > before);
+			for (int i = 0; i < 10; i++) { // the answer lands on the main looper
+				Thread.sleep(50);
+				TestSupport.idleFor(100);
+			}
+			assertTrue(codes.isEmpty());
+			assertTrue(ShadowLog.getLogsForTag("ApiCallback").isEmpty()); // the answer found no screen
 		}
 	}
 

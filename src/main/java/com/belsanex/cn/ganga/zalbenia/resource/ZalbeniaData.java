@@ -48,7 +48,7 @@ public class ZalbeniaData {
 				}
 
 			} catch (Throwable t) {
-				Exception e = new Exception("don't find the necessary configuration file");
+				Exception e = new Exception("don't find the necessary configuration file", t);
 				e.printStackTrace();
 			}
 		}
