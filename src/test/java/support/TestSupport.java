@@ -78,6 +78,14 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** Lets late answers from the network threads land and delayed posts (up to 2 s) run. */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(50);
+			idleFor(200);
+		}
+	}
+
 	/** What the game was told, one "method message" entry each, read from the Unity log lines. */
 	public static List<String> gameMessages() {
 		List<String> out = new ArrayList<String>();

@@ -91,14 +91,6 @@ public class GameLoginTest {
 		awaitGameMessage("U3D_LoginResult " + UID + uid);
 	}
 
-	/** Lets late answers land and the delayed enter (100 ms) run. */
-	private static void settle() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(50);
-			TestSupport.idleFor(200);
-		}
-	}
-
 	private static List<String> requests(String op) {
 		List<String> out = new ArrayList<String>();
 		for (StandInServer.Request r : StandInServer.requests()) {
@@ -185,7 +177,7 @@ public class GameLoginTest {
 				return gameMessages().size() > before;
 			}
 		});
-		settle();
+		TestSupport.settle(); // late answers and the delayed enter (100 ms)
 		return gameMessages().subList(before, gameMessages().size()).toString();
 	}
 

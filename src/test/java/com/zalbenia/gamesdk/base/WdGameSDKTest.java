@@ -285,8 +285,9 @@ public class WdGameSDKTest {
 		WdGameSDK.getInstance().binding(game, 1, (c, m) -> { codes.add(c); msg = m; });
 		Activity b = launchNext(game);
 		type(b, "wd_et_binding_username", phone);
+		int sent = Collections.frequency(ops(), "bind_phone_code");
 		view(b, "wd_btn_binding_validate").performClick();
-		idleUntil("sms", () -> StandInServer.lastSmsCode() != null);
+		idleUntil("sms", () -> Collections.frequency(ops(), "bind_phone_code") > sent); // its code is lastSmsCode()
 		return b;
 	}
 
@@ -301,7 +302,6 @@ public class WdGameSDKTest {
 		b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("绑定取消", msg); // the failed bind bound nothing
 		b = bindingScreen(game, "13800138000");
-		idleUntil("new sms", () -> Collections.frequency(ops(), "bind_phone_code") == 2);
 		type(b, "wd_et_binding_validate", StandInServer.lastSmsCode());
 		view(b, "wd_btn_binding").performClick();
 		awaitCodes(3);

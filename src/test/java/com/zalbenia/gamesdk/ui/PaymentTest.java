@@ -185,10 +185,7 @@ public class PaymentTest {
 			pay.findViewById(screen == WdGameSDK.LANDSCAPE ? R.id.wd_rl_pay_wxpay_h : R.id.wd_rl_pay_wxpay_v).performClick();
 			centre.pause().stop().destroy();
 			idleUntil("order", () -> StandInServer.requests().size() > before);
-			for (int i = 0; i < 10; i++) { // the answer lands on the main looper
-				Thread.sleep(50);
-				TestSupport.idleFor(100);
-			}
+			TestSupport.settle(); // the answer lands on the main looper
 			assertTrue(codes.isEmpty());
 			assertTrue(ShadowLog.getLogsForTag("ApiCallback").isEmpty()); // the answer found no screen
 		}
