@@ -48,7 +48,7 @@ import java.util.stream.Collectors;
 
 import standin.StandInServer;
 
-/** The app's start, the channel splash and what the game calls on the bridge (jobs 1-6, 10, 14). */
+/** The app's start, the channel splash and what the game calls on the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class GameBridgeTest {
 
@@ -80,7 +80,6 @@ public class GameBridgeTest {
 		return a.findViewById(ResUtils.id(a, id));
 	}
 
-	// job 1, 3
 	@Test
 	public void launcherOpensGameWhichInitsChannelAndMeasuresGpu() throws Exception {
 		serveFloatButtonBinding();
@@ -95,14 +94,13 @@ public class GameBridgeTest {
 				.get(0) instanceof DownloadDoneReceiver);
 	}
 
-	// job 3: an empty stored value counts as absent, a stored one skips the GPU query
+	// An empty stored value counts as absent, a stored one skips the GPU query
 	@Test
 	public void rendererLoaderOnlyWhileNoExtensionsStored() throws Exception {
 		assertNotNull(shadowOf(startGame("")).getNextStartedActivity());
 		assertNull(shadowOf(startGame("GL_OES_x")).getNextStartedActivity());
 	}
 
-	// job 2
 	@Test
 	public void channelSplashShowsOrientationImageThenStopsAtHiddenName() {
 		for (String q : new String[] { "port", "land" }) {
@@ -131,7 +129,6 @@ public class GameBridgeTest {
 		return null;
 	}
 
-	// job 4
 	@Test
 	public void lifecycleReachesChannelFloatButton() throws Exception {
 		MainActivity main = startGame("GL_OES_x");
@@ -157,7 +154,6 @@ public class GameBridgeTest {
 		assertEquals(FloatButtonService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
-	// jobs 5, 6
 	@Test
 	public void globalInitStoresPlatformAndChannelAndRegistersSdk() throws Exception {
 		startGame("GL_OES_x");
@@ -174,7 +170,7 @@ public class GameBridgeTest {
 		assertEquals("元宝", AFSDK.globalGetValue("Game_Money_Name")); // read past AppInfo's blank line
 	}
 
-	// job 10, before globalInit: the default dialog
+	// Before globalInit: the default dialog
 	@Test
 	public void defaultQuitDialogBeforeGlobalInit() throws Exception {
 		MainActivity main = startGame("GL_OES_x");
@@ -189,7 +185,7 @@ public class GameBridgeTest {
 		}
 	}
 
-	// job 10, after globalInit: the channel's exit dialog
+	// After globalInit: the channel's exit dialog
 	@Test
 	public void channelExitDialogAfterGlobalInit() throws Exception {
 		MainActivity main = startGame("GL_OES_x");
@@ -207,7 +203,6 @@ public class GameBridgeTest {
 		}
 	}
 
-	// job 14
 	@Test
 	public void shareResultReachesGameOrPluginIsInstalled() throws Exception {
 		MainActivity main = startGame("GL_OES_x");

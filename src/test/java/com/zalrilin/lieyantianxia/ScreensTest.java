@@ -40,7 +40,7 @@ import standin.StandInServer;
 import support.TestSupport;
 
 /**
- * Issue 3: every screen and dialog opens through the call that opens it in the program and shows its layout
+ * Every screen and dialog opens through the call that opens it in the program and shows its layout
  * (manifest entry, layout, ids, style and words).
  */
 @RunWith(RobolectricTestRunner.class)

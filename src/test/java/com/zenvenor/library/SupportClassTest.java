@@ -43,7 +43,7 @@ import java.util.Calendar;
 import standin.StandInServer;
 import support.TestSupport;
 
-/** What the game asks SupportClass (job 15), and the GPU query MainActivity opens (job 16). */
+/** What the game asks SupportClass, and the GPU query MainActivity opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportClassTest {
 
@@ -145,7 +145,7 @@ public class SupportClassTest {
 		assertTrue(SupportClass.isSmallerOrEqual("1.0.0", ""));
 	}
 
-	// job 16: without a GPU the surface never comes, so nothing is stored and the loader stays open
+	// Without a GPU the surface never comes, so nothing is stored and the loader stays open
 	@Test
 	public void rendererLoaderWaitsForGpuSurface() {
 		assertEquals(RendererLoader.class.getName(), gpuQuery.getComponent().getClassName());

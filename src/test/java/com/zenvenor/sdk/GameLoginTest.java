@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 import standin.StandInServer;
 import support.TestSupport;
 
-/** The game's calls through AFSDK: login, session check, account switch, role reports, charge (jobs 7-9, 11-13). */
+/** The game's calls through AFSDK: login, session check, account switch, role reports, charge. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLoginTest {
 	private static final String PASSPORT = "https://www.sdk-host.example/api/mobile/sdk_passport.php";

@@ -44,7 +44,7 @@ import java.util.List;
 import standin.StandInServer;
 import support.TestSupport;
 
-/** WdGameSDK's public calls as a game makes them (jobs 17-20, 26), against the server stand-in. */
+/** WdGameSDK's public calls as a game makes them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WdGameSDKTest {
 

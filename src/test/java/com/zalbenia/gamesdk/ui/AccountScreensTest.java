@@ -35,7 +35,7 @@ import java.util.Collections;
 
 import standin.StandInServer;
 
-/** Password recovery (job 22) and password change (job 23), on a game that registered player01/pass123. */
+/** Password recovery and password change, on a game that registered player01/pass123. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

@@ -43,7 +43,7 @@ import java.util.Map;
 import standin.StandInServer;
 import support.TestSupport;
 
-/** Job 25: WdGameSDK.payment → payment centre → the pay server's order → billing stand-in → the pay listener. */
+/** WdGameSDK.payment → payment centre → the pay server's order → billing stand-in → the pay listener. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import standin.StandInServer;
 import support.TestSupport;
 
-/** Job 21: the float button through WdGameSDK, its real view, and the person centre it opens. */
+/** The float button through WdGameSDK, its real view, and the person centre it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatButtonTest {
 
