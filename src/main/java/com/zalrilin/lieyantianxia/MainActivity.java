@@ -151,8 +151,7 @@ public class MainActivity extends Activity {
 
     private boolean shouldUpdateShareApk(String pkg, String ver) {
         // 如果本地apk比所需版本旧,那么需要更新
-        boolean result = !SupportClass.isSmallerOrEqual(ver, getPkgVersionName(pkg));
-        return result;
+        return !SupportClass.isSmallerOrEqual(ver, getPkgVersionName(pkg));
     }
 
     public void A_Share() {

@@ -322,24 +322,24 @@ public class AFSDK {
 		AssetManager am = mContext.getAssets();
 		try (BufferedReader br = new BufferedReader(new InputStreamReader(
 					am.open("AppInfo.properties")))) {
-			String temp = null;
+			String line = null;
 			do {
-				temp = br.readLine();
-			} while (!temp.contains(mPlatform));
-			while (!temp.contains("{")) {
-				temp = br.readLine();
+				line = br.readLine();
+			} while (!line.contains(mPlatform));
+			while (!line.contains("{")) {
+				line = br.readLine();
 			}
 
 			while (true) {
-				temp = br.readLine();
-				if (temp.contains("}"))
+				line = br.readLine();
+				if (line.contains("}"))
 					break;
 
-				int n = temp.indexOf("=");
+				int n = line.indexOf("=");
 				if (n < 0)
 					continue;
-				String key = temp.substring(0, n);
-				String value = temp.substring(n + 1);
+				String key = line.substring(0, n);
+				String value = line.substring(n + 1);
 				setValue(key.trim(), value.trim());
 			}
 		} catch (Exception e) {
@@ -383,20 +383,19 @@ public class AFSDK {
 
 	// 默认 退出 对话框
 	private void doCallDefaultQuitDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(
-				(Activity) mContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle("退出");
 		builder.setMessage("是否退出游戏？");
 		builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				((Activity) mContext).finish();
 			}
 		});
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 		int id = SupportClass.GetIdFromR(mContext, "drawable", "app_icon");

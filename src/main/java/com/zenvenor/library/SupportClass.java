@@ -43,7 +43,7 @@ public class SupportClass {
 					builder.setMessage(description);
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							checkWifiDownload(downloadUrl, description);
 						}
 					});
@@ -61,13 +61,13 @@ public class SupportClass {
 		return !isSmallerOrEqual(remoteVersion, currentVersion);
 	}
 		
-	public static boolean isSmallerOrEqual(String current, String remote) {
-		if ("".equals(current) || "".equals(remote)) {
+	public static boolean isSmallerOrEqual(String remote, String current) {
+		if ("".equals(remote) || "".equals(current)) {
 			return true;
 		}
 		/** 进行三级比较, 看第一个版本是否小于或等于第二个版本 */
-		String[] remoteVersion = current.split("\\.");
-		String[] currentVersion = remote.split("\\.");
+		String[] remoteVersion = remote.split("\\.");
+		String[] currentVersion = current.split("\\.");
 		int[] remoteIntVersion = new int[3];
 		int[] currentIntVersion = new int[3];
 
@@ -94,13 +94,13 @@ public class SupportClass {
 			builder.setMessage("推荐使用WLAN下载，检测到您当前WLAN还未打开或连接，是否继续下载？");
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					download(downloadUrl);
 				}
 			});
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					UnityPlayer.currentActivity.finish();
 				}
 			});
@@ -113,8 +113,8 @@ public class SupportClass {
 	}
 	
 	private static void download(String downloadUrl) {
-		Activity a = UnityPlayer.currentActivity;
-		DownloadDoneReceiver.dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+		Activity activity = UnityPlayer.currentActivity;
+		DownloadDoneReceiver.dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
 		.setAllowedOverRoaming(false).setTitle("game_installer").setDescription("game_installer")
@@ -122,7 +122,7 @@ public class SupportClass {
 		DownloadDoneReceiver.enqueue = DownloadDoneReceiver.dm.enqueue(request);
 		Intent intent = new Intent();
 		intent.setAction(DownloadManager.ACTION_VIEW_DOWNLOADS);
-		a.startActivity(intent);
+		activity.startActivity(intent);
 	}
 	
 	public static float TheBattery = 0;
@@ -221,7 +221,7 @@ public class SupportClass {
 		SharedPreferences sp = context.getSharedPreferences("NotifySharedPreferences", 0); 
 		Map<String, ?> allEntries = sp.getAll();
 		for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
-			Log.d(TAG, "key = " + entry.getKey() + ", value = " + (String)entry.getValue());
+			Log.d(TAG, "key = " + entry.getKey() + ", value = " + entry.getValue());
 		}
 	}
 		
@@ -260,8 +260,8 @@ public class SupportClass {
 		try {
 			String packageName = context.getPackageName();
 			Class<?> dclass = Class.forName(packageName + ".R$" + type);
-			Field filed = dclass.getField(name);
-			result = filed.getInt(dclass);
+			Field field = dclass.getField(name);
+			result = field.getInt(dclass);
 		} catch (Exception e) {
 		}
 

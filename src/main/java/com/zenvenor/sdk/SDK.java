@@ -117,7 +117,7 @@ public class SDK {
 				new SFOnlineLoginListener() {
 
 					@Override
-					public void onLoginSuccess(SFOnlineUser user, Object arg1) {
+					public void onLoginSuccess(SFOnlineUser user, Object customParams) {
 						mToken = user.getToken();
 						mChannelId = user.getChannelId();
 						mUid = user.getChannelUserId();
@@ -141,7 +141,7 @@ public class SDK {
 					}
 
 					@Override
-					public void onLoginFailed(String arg0, Object arg1) {
+					public void onLoginFailed(String failedReason, Object customParams) {
 						// A failed login reports 1003 and reopens login right away, unless a
 						// session check is in flight.
 						AFSDK.getInstance().sendEmptyMessage(1003);
@@ -149,7 +149,7 @@ public class SDK {
 					}
 
 					@Override
-					public void onLogout(Object arg0) {
+					public void onLogout(Object customParams) {
 						// A logout reports 1008 and reopens login the same way.
 						AFSDK.getInstance().sendEmptyMessage(1008);
 						SDK_Login();
@@ -173,17 +173,17 @@ public class SDK {
 		SFOnlinePayResultListener listener = new SFOnlinePayResultListener() {
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String msg) {
 				AFSDK.getInstance().ToastMessage("充值成功");
 				AFSDK.getInstance().sendEmptyMessage(1004);
 			}
 
 			@Override
-			public void onOderNo(String arg0) {
+			public void onOderNo(String orderNo) {
 			}
 
 			@Override
-			public void onFailed(String arg0) {
+			public void onFailed(String msg) {
 				AFSDK.getInstance().ToastMessage("充值失败");
 				AFSDK.getInstance().sendEmptyMessage(1005);
 			}
