@@ -24,7 +24,7 @@ public class JsonParser<T> implements Parser<T> {
 		try {
 			String json = response.body().string();
 			try {
-				t = (T) JsonUtils.fromJson(json, mClass);
+				t = JsonUtils.fromJson(json, mClass);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -37,7 +37,7 @@ public class WdAlipayService {
 
 	private static WdAlipayService mAlipayService;
 	private Activity mActivity;
-	private OrderInfo OrderInfo;
+	private OrderInfo mOrderInfo;
 	public WdAlipayListener mAlipayListener;
 
 	public static WdAlipayService getInstance(Activity activity) {
@@ -61,18 +61,18 @@ public class WdAlipayService {
 				payResult.getResult();
 				String resultStatus = payResult.getResultStatus();
 				if (TextUtils.equals(resultStatus, "9000")) {
-					mAlipayListener.onCallback(1, OrderInfo);
+					mAlipayListener.onCallback(1, mOrderInfo);
 				} else if (TextUtils.equals(resultStatus, "8000")) {
-					mAlipayListener.onCallback(3, OrderInfo);
+					mAlipayListener.onCallback(3, mOrderInfo);
 				} else {
-					mAlipayListener.onCallback(2, OrderInfo);
+					mAlipayListener.onCallback(2, mOrderInfo);
 				}
 			}
 				break;
 			case 2:
 				Toast.makeText(mActivity, "检查结果为：" + msg.obj, Toast.LENGTH_SHORT)
 						.show();
-				mAlipayListener.onCallback(4, OrderInfo);
+				mAlipayListener.onCallback(4, mOrderInfo);
 				break;
 			default:
 				break;
@@ -86,7 +86,7 @@ public class WdAlipayService {
 	public void pay(PayInfo pay, final OrderInfo order,
 			WdAlipayListener alipayListener) {
 		mAlipayListener = alipayListener;
-		this.OrderInfo = order;
+		this.mOrderInfo = order;
 		// 订单
 		if (TextUtils.isEmpty(PARTNER) || TextUtils.isEmpty(RSA_PRIVATE)
 				|| TextUtils.isEmpty(SELLER)) {
@@ -96,7 +96,7 @@ public class WdAlipayService {
 					.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
 								public void onClick(
-										DialogInterface dialoginterface, int i) {
+										DialogInterface dialog, int which) {
 									mActivity.finish();
 								}
 							}).show();
@@ -184,16 +184,16 @@ public class WdAlipayService {
 	 * 
 	 */
 	public String getOrderInfo(String subject, String body, String price,
-			String notifyUrl, String oredrId, OrderInfo orders) {
+			String notifyUrl, String orderId, OrderInfo order) {
 
 		// 签约合作者身份ID
-		String orderInfo = "partner=" + "\"" + orders.getPartnerid() + "\"";
+		String orderInfo = "partner=" + "\"" + order.getPartnerid() + "\"";
 
 		// 签约卖家支付宝账号
-		orderInfo += "&seller_id=" + "\"" + orders.getPartnerid() + "\"";
+		orderInfo += "&seller_id=" + "\"" + order.getPartnerid() + "\"";
 
 		// 商户网站唯一订单号
-		String trade_no = PreferencesUtils.getAppId() + "_" + oredrId;
+		String trade_no = PreferencesUtils.getAppId() + "_" + orderId;
 		orderInfo += "&out_trade_no=" + "\"" + trade_no + "\"";
 
 		// 商品名称

@@ -50,7 +50,7 @@ public class WdFloatCenter {
 
 		@Override
 		public void onServiceDisconnected(ComponentName componentName) {
-			L.d(String.valueOf("onServiceDisconnected"));
+			L.d("onServiceDisconnected");
 			mFloatViewService = null;
 		}
 	};

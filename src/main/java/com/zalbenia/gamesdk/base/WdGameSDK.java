@@ -47,7 +47,7 @@ public class WdGameSDK {
 	 * 设置是否在登录之后直接进入游戏
 	 *
 	 */
-	private void isAutoLogin(boolean isAutoLogin) {
+	private void setAutoLogin(boolean isAutoLogin) {
 		PreferencesUtils.setAutoLogin(isAutoLogin);
 	}
 

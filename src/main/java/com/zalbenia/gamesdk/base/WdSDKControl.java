@@ -90,38 +90,38 @@ public class WdSDKControl {
     }
 
 
-    public void login(Activity paramActivity, WdLoginListener paramLoginListener) {
+    public void login(Activity activity, WdLoginListener loginListener) {
         try {
-            if (paramLoginListener == null) {
+            if (loginListener == null) {
                 throw new WdException("登录listener为null");
             }
         } catch (WdException e) {
             e.printStackTrace();
         }
-        this.wdLoginListener = paramLoginListener;
+        this.wdLoginListener = loginListener;
 
-        GameInfo gameInfo = (GameInfo) WdCache.get(paramActivity).getWdObject(
+        GameInfo gameInfo = (GameInfo) WdCache.get(activity).getWdObject(
                 "game_info");
         if (gameInfo == null || gameInfo.getRet() != 1) {
-            getGameInfo(paramActivity);
+            getGameInfo(activity);
         }
 
         // 跳入登陆页开始登陆
-        startAccountEntrance(paramActivity, PreferencesUtils.isAutoLogin());
+        startAccountEntrance(activity, PreferencesUtils.isAutoLogin());
     }
 
-    public void logout(Activity paramActivity, WdLogoutListener paramLogoutListener) {
+    public void logout(Activity activity, WdLogoutListener logoutListener) {
         try {
-            if (paramLogoutListener == null) {
+            if (logoutListener == null) {
                 throw new WdException("注销监听为null");
             }
         } catch (WdException e) {
             e.printStackTrace();
         }
-        this.wdLogoutListener = paramLogoutListener;
+        this.wdLogoutListener = logoutListener;
 
         if (!isLogined()) {
-            getInstance().wdLogoutListener.onCallBack(2, "没有登录");
+            getInstance().wdLogoutListener.onCallBack(WdResultCode.LOGOUT_NOT_LOGIN, "没有登录");
             return;
         }
 
@@ -153,53 +153,53 @@ public class WdSDKControl {
                             PreferencesUtils.setAutoLogin(false);
                             WdGameSDK.getInstance().hideGameBar();
                             WdGameSDK.getInstance().destroyGameBar();
-                            getInstance().wdLogoutListener.onCallBack(0, baseInfo.getMsg());
+                            getInstance().wdLogoutListener.onCallBack(WdResultCode.LOGOUT_SUCCESS, baseInfo.getMsg());
                         } else {
-                            getInstance().wdLogoutListener.onCallBack(1, baseInfo.getMsg());
+                            getInstance().wdLogoutListener.onCallBack(WdResultCode.LOGOUT_FAIL, baseInfo.getMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(IOException e) {
-                        getInstance().wdLogoutListener.onCallBack(3, "网络出错");
+                        getInstance().wdLogoutListener.onCallBack(WdResultCode.LOGOUT_NETWORK_ERROR, "网络出错");
                     }
                 });
 
     }
 
 
-    public void binding(Activity paramActivity, int num, WdBindingListener paramBindingListener) {
+    public void binding(Activity activity, int source, WdBindingListener bindingListener) {
         try {
-            if (paramBindingListener == null) {
+            if (bindingListener == null) {
                 throw new WdException("绑定监听为null");
             }
         } catch (WdException e) {
             e.printStackTrace();
         }
-        this.wdBindingListener = paramBindingListener;
+        this.wdBindingListener = bindingListener;
         // 显示绑定页面
-        startBindingEntrance(paramActivity, num);
+        startBindingEntrance(activity, source);
     }
 
-    public void exit(final Activity paramActivity, WdExitListener paramExitListener) {
+    public void exit(final Activity activity, WdExitListener exitListener) {
         try {
-            if (paramExitListener == null) {
+            if (exitListener == null) {
                 throw new WdException("退出监听为null");
             }
         } catch (WdException e) {
             e.printStackTrace();
         }
-        this.wdExitListener = paramExitListener;
+        this.wdExitListener = exitListener;
 
-        final WdExitDialog exitDialog = new WdExitDialog(paramActivity);
+        final WdExitDialog exitDialog = new WdExitDialog(activity);
         exitDialog.show();
-        AnalyticsUtils.addData(paramActivity, "view_exit_game", 1, -1, -1, "");
+        AnalyticsUtils.addData(activity, "view_exit_game", 1, -1, -1, "");
         exitDialog.setIvCloseClick(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 exitDialog.dismiss();
-                getInstance().wdExitListener.onCallBack(2, "退出取消");
+                getInstance().wdExitListener.onCallBack(WdResultCode.EXIT_CANCEL, "退出取消");
             }
         });
 
@@ -214,8 +214,8 @@ public class WdSDKControl {
                 WdGameSDK.getInstance().destroyGameBar();
                 userInfo = null;
                 exitDialog.dismiss();
-                AnalyticsUtils.addData(paramActivity, "btn_exit_exit_game", 1, -1, -1, "");
-                getInstance().wdExitListener.onCallBack(0, "退出成功");
+                AnalyticsUtils.addData(activity, "btn_exit_exit_game", 1, -1, -1, "");
+                getInstance().wdExitListener.onCallBack(WdResultCode.EXIT_SUCCESS, "退出成功");
             }
         });
 
@@ -223,7 +223,7 @@ public class WdSDKControl {
             @Override
             public void onClick(View v) {
                 exitDialog.dismiss();
-                getInstance().wdExitListener.onCallBack(2, "退出取消");
+                getInstance().wdExitListener.onCallBack(WdResultCode.EXIT_CANCEL, "退出取消");
             }
         });
 
@@ -280,7 +280,7 @@ public class WdSDKControl {
                             PreferencesUtils.setBinding(userInfo.getBindPhone() == 1 ? true : false);
                             PreferencesUtils.setSessionId(userInfo.getSessionid());
 
-                            getInstance().wdLoginListener.onCallBack(0, userInfo);
+                            getInstance().wdLoginListener.onCallBack(WdResultCode.LOGIN_SUCCESS, userInfo);
                             WdAccountActivity.mWdAccountActivity.finish();
 
                             switch (type) {
@@ -296,7 +296,7 @@ public class WdSDKControl {
                             }
 
                         } else {
-                            getInstance().wdLoginListener.onCallBack(1, userInfo);
+                            getInstance().wdLoginListener.onCallBack(WdResultCode.LOGIN_FAIL, userInfo);
 
                             switch (type) {
                                 case QQ:
@@ -315,7 +315,7 @@ public class WdSDKControl {
 
                     @Override
                     public void onFailure(IOException e) {
-                        getInstance().wdLoginListener.onCallBack(3, null);
+                        getInstance().wdLoginListener.onCallBack(WdResultCode.LOGIN_NETWORK_ERROR, null);
 
                         switch (type) {
                             case QQ:
@@ -339,17 +339,17 @@ public class WdSDKControl {
      *
      * @param activity
      * @param payInfo
-     * @param paramPayListener
+     * @param payListener
      */
-    public void payment(Activity activity, PayInfo payInfo, WdPayListener paramPayListener) {
+    public void payment(Activity activity, PayInfo payInfo, WdPayListener payListener) {
         try {
-            if (paramPayListener == null) {
+            if (payListener == null) {
                 throw new WdException("支付监听为null");
             }
         } catch (WdException e) {
             e.printStackTrace();
         }
-        this.wdPayListener = paramPayListener;
+        this.wdPayListener = payListener;
 
         // 跳转支付界面
         startPayEntrance(activity, payInfo);
@@ -358,14 +358,14 @@ public class WdSDKControl {
     /**
      * SDK 入口
      *
-     * @param acontext      上下文
+     * @param activity      上下文
      * @param isAutoLogin   是否自动登陆
      */
-    public static void startAccountEntrance(Activity acontext,
+    public static void startAccountEntrance(Activity activity,
                                             boolean isAutoLogin) {
-        Intent intent = new Intent(acontext, WdAccountActivity.class);
+        Intent intent = new Intent(activity, WdAccountActivity.class);
         intent.putExtra("isAutoLogin", isAutoLogin);
-        acontext.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     public static void startPayEntrance(Activity activity, PayInfo payInfo) {
@@ -374,9 +374,9 @@ public class WdSDKControl {
         activity.startActivity(intent);
     }
 
-    public static void startBindingEntrance(Activity activity, int num) {
+    public static void startBindingEntrance(Activity activity, int source) {
         Intent intent = new Intent(activity, WdBindingActivity.class);
-        intent.putExtra("source", num);
+        intent.putExtra("source", source);
         activity.startActivity(intent);
     }
 
@@ -419,40 +419,40 @@ public class WdSDKControl {
     /**
      * 切换账号接口
      *
-     * @param paramActivity  activity
-     * @param paramListener  监听
+     * @param activity        activity
+     * @param switchListener  监听
      */
-    public void switchAccount(Activity paramActivity, WdSwitchListener paramListener) {
+    public void switchAccount(Activity activity, WdSwitchListener switchListener) {
         try {
-            if (paramListener == null) {
+            if (switchListener == null) {
                 throw new WdException("切换监听为null");
             }
         } catch (WdException e) {
             e.printStackTrace();
         }
-        this.wdSwitchListener = paramListener;
+        this.wdSwitchListener = switchListener;
 
         if (!isLogined()) {
-            getInstance().wdSwitchListener.onCallBack(1, null);// 1,when have not login
+            getInstance().wdSwitchListener.onCallBack(WdResultCode.SWITCH_FAIL, null);// when have not login
             return;
         }
 
         final String accountName = getInstance().userInfo.getUname();
-        login(paramActivity, new WdLoginListener() {
+        login(activity, new WdLoginListener() {
 
             @Override
-            public void onCallBack(int paramInt, UserInfo accountInfo) {
-                if (paramInt == 0) {
+            public void onCallBack(int code, UserInfo accountInfo) {
+                if (code == WdResultCode.LOGIN_SUCCESS) {
                     if (accountName.equals(accountInfo.getUname())) {
-                        getInstance().wdSwitchListener.onCallBack(2, accountInfo);
+                        getInstance().wdSwitchListener.onCallBack(WdResultCode.SWITCH_CANCEL, accountInfo);
                     } else {
-                        getInstance().wdSwitchListener.onCallBack(0, accountInfo);
+                        getInstance().wdSwitchListener.onCallBack(WdResultCode.SWITCH_SUCCESS, accountInfo);
                     }
                 } else {
-                    if (paramInt == 2) {
-                        getInstance().wdSwitchListener.onCallBack(2, getInstance().userInfo);
+                    if (code == WdResultCode.LOGIN_CANCEL) {
+                        getInstance().wdSwitchListener.onCallBack(WdResultCode.SWITCH_CANCEL, getInstance().userInfo);
                     } else {
-                        getInstance().wdSwitchListener.onCallBack(1, null);
+                        getInstance().wdSwitchListener.onCallBack(WdResultCode.SWITCH_FAIL, null);
                     }
                 }
             }

@@ -6,5 +6,5 @@ import com.zalbenia.gamesdk.bean.UserInfo;
  * 登录结果的回调
  */
 public interface WdLoginListener {
-    void onCallBack(int code, UserInfo t);
+    void onCallBack(int code, UserInfo userInfo);
 }

@@ -7,5 +7,5 @@ import com.zalbenia.gamesdk.bean.UserInfo;
  */
 public interface WdSwitchListener {
 
-    void onCallBack(int code, UserInfo t);
+    void onCallBack(int code, UserInfo userInfo);
 }

@@ -84,7 +84,7 @@ public class FloatButtonService extends Service {
     }
 
     private boolean isHomeShow() {
-        boolean process = false;
+        boolean isHome = false;
         try {
             if (activityManager == null) {
                 activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -94,11 +94,11 @@ public class FloatButtonService extends Service {
             String name = taskInfo.get(0).topActivity.getPackageName();
             List<String> homeList = getHomeList();
             if (homeList.contains(name)) {
-                process = true;
+                isHome = true;
             }
         } catch (Exception e) {
         }
-        return process;
+        return isHome;
     }
 
     // 获取所有桌面(Launcher)应用的包名
@@ -134,7 +134,7 @@ public class FloatButtonService extends Service {
     }
 
     private boolean isTopActivity(String cmdName) {
-        boolean isInfo = false;
+        boolean isTop = false;
         try {
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
@@ -143,10 +143,10 @@ public class FloatButtonService extends Service {
                 cmdNameTemp = list.get(0).topActivity.getClassName();
                 Log.i("cmdNameTemp", "cmdNameTemp:" + cmdNameTemp);
             }
-            isInfo = cmdNameTemp == null ? false : cmdNameTemp.contains(cmdName);
+            isTop = cmdNameTemp == null ? false : cmdNameTemp.contains(cmdName);
         } catch (Exception e) {
         }
-        return isInfo;
+        return isTop;
     }
 
     public void showFloat() {

@@ -26,7 +26,7 @@ public class ActivityStubImpl implements IActivityStub {
 	}
 
 	@Override
-	public void onActivityResult(Activity arg0, int arg1, int arg2, Intent arg3) {
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 	}
 
 	/**
@@ -36,9 +36,9 @@ public class ActivityStubImpl implements IActivityStub {
 	@Override
 	public void onCreate(Activity act) {
 		if (ZalbeniaData.instance().screenOrientation==0) {
-			WdGameSDK.getInstance().initialize(act, ZalbeniaData.instance().appid, ZalbeniaData.instance().appkey, 0);
+			WdGameSDK.getInstance().initialize(act, ZalbeniaData.instance().appid, ZalbeniaData.instance().appkey, WdGameSDK.LANDSCAPE);
 		}else {
-			WdGameSDK.getInstance().initialize(act, ZalbeniaData.instance().appid, ZalbeniaData.instance().appkey, 1);
+			WdGameSDK.getInstance().initialize(act, ZalbeniaData.instance().appid, ZalbeniaData.instance().appkey, WdGameSDK.PORTRAIT);
 		}		
 		WdGameSDK.getInstance().createGameBar(act);
 	}
@@ -51,7 +51,7 @@ public class ActivityStubImpl implements IActivityStub {
 	}
 
 	@Override
-	public void onNewIntent(Intent arg0) {
+	public void onNewIntent(Intent intent) {
 	}
 
 	@Override
@@ -62,11 +62,11 @@ public class ActivityStubImpl implements IActivityStub {
 	}
 
 	@Override
-	public void onRestart(Activity arg0) {
+	public void onRestart(Activity activity) {
 	}
 
 	@Override
-	public void onStop(Activity arg0) {
+	public void onStop(Activity activity) {
 	}
 
 	// 判断应用程序是否在前台

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.belsanex.cn.ganga.base.IExiter;
 import com.belsanex.cn.ganga.helper.SFOnlineExitListener;
 import com.zalbenia.gamesdk.base.WdGameSDK;
+import com.zalbenia.gamesdk.base.WdResultCode;
 import com.zalbenia.gamesdk.listener.WdExitListener;
 
 public class ExiterImpl implements IExiter {
@@ -21,7 +22,7 @@ public class ExiterImpl implements IExiter {
 		WdGameSDK.getInstance().exit(activity, new WdExitListener() {			
 			@Override
 			public void onCallBack(int code, String data) {
-				if (code == 0) {
+				if (code == WdResultCode.EXIT_SUCCESS) {
 					if (exitListener != null) {
 						Log.e( TAG, "onCallBack:exit");
 						exitListener.onSDKExit(true);

@@ -30,7 +30,6 @@ public class Extend implements IExtend {
 		
 		ZalbeniaData.instance().setGameInfo(gi);
 		
-		WdGameSDK.getInstance();
 		WdGameSDK.getInstance().uploadGameInfo(zoneId);
 		
 		Log.e(TAG,"uploadGameInfo== "+zoneId);

@@ -8,6 +8,7 @@ import com.belsanex.cn.ganga.base.IUserManager;
 import com.belsanex.cn.ganga.helper.SFOnlineLoginListener;
 import com.belsanex.cn.ganga.helper.SFOnlineUser;
 import com.zalbenia.gamesdk.base.WdGameSDK;
+import com.zalbenia.gamesdk.base.WdResultCode;
 import com.zalbenia.gamesdk.bean.UserInfo;
 import com.zalbenia.gamesdk.listener.WdLoginListener;
 import com.zalbenia.gamesdk.listener.WdSwitchListener;
@@ -26,7 +27,7 @@ public class UserManagerImpl implements IUserManager, SFOnlineLoginListener {
 			@Override
 			public void onCallBack(int code, UserInfo data) {
 				// Codes other than 0 and 2 produce no callback.
-				if (code == 0) {
+				if (code == WdResultCode.LOGIN_SUCCESS) {
 					Log.e(TAG, "登录成功");					
 					String uid = data.getUid();
 					String userName = data.getUname();
@@ -35,7 +36,7 @@ public class UserManagerImpl implements IUserManager, SFOnlineLoginListener {
 					onLoginSuccess(user, customObject);
 					// The bar is shown only after a successful login. logout hides it first.
 					WdGameSDK.getInstance().showGameBar();
-				} else if (code == 2) {
+				} else if (code == WdResultCode.LOGIN_CANCEL) {
 					Log.e(TAG, "登录取消");
 					onLoginFailed("Login cancel", customObject);
 				}
@@ -54,14 +55,14 @@ public class UserManagerImpl implements IUserManager, SFOnlineLoginListener {
 			
 			@Override
 			public void onCallBack(int code, UserInfo data) {
-				if (code == 0) {
+				if (code == WdResultCode.SWITCH_SUCCESS) {
 					Log.e(TAG, "切换成功");
 					String uid = data.getUid();
 					String userName = data.getUname();
 					String sessionid = data.getSessionid();
 					SFOnlineUser user = ISFOnlineUserHoloder.createUser(activity, uid, userName, sessionid);					
 					onLoginSuccess(user, customObject);
-				} else if (code == 2) {
+				} else if (code == WdResultCode.SWITCH_CANCEL) {
 					Log.e(TAG, "切换取消");
 					String uid = data.getUid();
 					String userName = data.getUname();
@@ -99,9 +100,9 @@ public class UserManagerImpl implements IUserManager, SFOnlineLoginListener {
 	}
 
 	@Override
-	public void onLoginFailed(String failedReason, Object e) {
+	public void onLoginFailed(String failedReason, Object customParams) {
 		if (loginListener != null)
-			loginListener.onLoginFailed(failedReason, e);
+			loginListener.onLoginFailed(failedReason, customParams);
 	}
 
 }
