@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zalbenia.gamesdk.base.WdCache;
 import com.zalbenia.gamesdk.base.WdGameSDK;
+import com.zalbenia.gamesdk.base.WdResultCode;
 import com.zalbenia.gamesdk.base.WdSDKControl;
 import com.zalbenia.gamesdk.bean.GameInfo;
 import com.zalbenia.gamesdk.listener.WdBindingListener;
@@ -98,7 +99,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener{
             WdGameSDK.getInstance().binding(getActivity(), 3, new WdBindingListener() {
                 @Override
                 public void onCallBack(int code, String msg) {
-                    if(code==0){
+                    if(code==WdResultCode.BINDING_SUCCESS){
                         PreferencesUtils.setBinding(true);
                         mTvBindingPhone.setText("已绑定");
                         ll_bind_phone.setClickable(false);

@@ -104,12 +104,12 @@ public class VoucherFragment extends Fragment {
 					JSONObject json = new JSONObject(result);
 					if(!"0".equalsIgnoreCase(json.getString("ret"))){
 						if("success".equalsIgnoreCase(json.getString("msg"))){
-							JSONObject arry = new JSONObject(json.getString("data"));
+							JSONObject data = new JSONObject(json.getString("data"));
 								VoucherBean bean = new VoucherBean();
-								bean.setGameName(arry.getString("game_name"));
-								bean.setOverDate(arry.getString("e_date"));
-								bean.setVoucherValue(arry.getString("amount"));
-								bean.setAPPID(arry.getString("game_id"));
+								bean.setGameName(data.getString("game_name"));
+								bean.setOverDate(data.getString("e_date"));
+								bean.setVoucherValue(data.getString("amount"));
+								bean.setAPPID(data.getString("game_id"));
 								list.add(bean);
 						}						
 					}

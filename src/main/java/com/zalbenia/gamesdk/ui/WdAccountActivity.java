@@ -18,6 +18,7 @@ import com.zalbenia.gamesdk.api.ApiCallback;
 import com.zalbenia.gamesdk.api.ApiHttpClient;
 import com.zalbenia.gamesdk.api.StringParser;
 import com.zalbenia.gamesdk.base.WdCache;
+import com.zalbenia.gamesdk.base.WdResultCode;
 import com.zalbenia.gamesdk.base.WdSDKControl;
 import com.zalbenia.gamesdk.bean.AppInfo;
 import com.zalbenia.gamesdk.bean.GameInfo;
@@ -241,7 +242,7 @@ public class WdAccountActivity extends WdBaseActivity {
 		PreferencesUtils.setSessionId(userInfo.getSessionid());
 		PreferencesUtils.setAutoLogin(true);
 
-		WdSDKControl.getInstance().wdLoginListener.onCallBack(0, userInfo);
+		WdSDKControl.getInstance().wdLoginListener.onCallBack(WdResultCode.LOGIN_SUCCESS, userInfo);
 
 		/** Sdk设置是否显示绑定手机
 		 * 1       显示
@@ -275,7 +276,7 @@ public class WdAccountActivity extends WdBaseActivity {
 						WdSDKControl.getInstance().binding(WdAccountActivity.this, 1, new WdBindingListener() {
 							@Override
 							public void onCallBack(int code, String msg) {
-								PreferencesUtils.setBinding(code == 0);
+								PreferencesUtils.setBinding(code == WdResultCode.BINDING_SUCCESS);
 							}
 						});
 						wdBaseDialog.dismiss();
@@ -292,7 +293,7 @@ public class WdAccountActivity extends WdBaseActivity {
 	 * 关闭登录页：登录取消
 	 */
 	private void close() {
-		WdSDKControl.getInstance().wdLoginListener.onCallBack(2, null);
+		WdSDKControl.getInstance().wdLoginListener.onCallBack(WdResultCode.LOGIN_CANCEL, null);
 		finish();
 	}
 

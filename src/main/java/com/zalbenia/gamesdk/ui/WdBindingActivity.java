@@ -23,6 +23,7 @@ import com.squareup.okhttp.RequestBody;
 import com.zalbenia.gamesdk.api.ApiCallback;
 import com.zalbenia.gamesdk.api.ApiHttpClient;
 import com.zalbenia.gamesdk.api.StringParser;
+import com.zalbenia.gamesdk.base.WdResultCode;
 import com.zalbenia.gamesdk.base.WdSDKControl;
 import com.zalbenia.gamesdk.bean.AppInfo;
 import com.zalbenia.gamesdk.bean.BaseInfo;
@@ -145,7 +146,7 @@ public class WdBindingActivity extends WdBaseActivity {
 		mIvClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				WdSDKControl.getInstance().wdBindingListener.onCallBack(4,
+				WdSDKControl.getInstance().wdBindingListener.onCallBack(WdResultCode.BINDING_CANCEL,
 						"关闭绑定");
 				AnalyticsUtils.addData(WdBindingActivity.this,"binding_center_result",1,2,-1,"");
 				finish();
@@ -283,7 +284,7 @@ public class WdBindingActivity extends WdBaseActivity {
 						if (status == 1) {
 							showToasts(info.getMsg());
 							WdSDKControl.getInstance().wdBindingListener
-									.onCallBack(0,
+									.onCallBack(WdResultCode.BINDING_SUCCESS,
 											info.getMsg());
 							PreferencesUtils.setBinding(true);
 							PreferencesUtils.setPhone(mEtName.getText()
@@ -308,7 +309,7 @@ public class WdBindingActivity extends WdBaseActivity {
 							PreferencesUtils.setBinding(false);
 							showToasts(info.getMsg());
 							WdSDKControl.getInstance().wdBindingListener
-									.onCallBack(1,
+									.onCallBack(WdResultCode.BINDING_FAIL,
 											info.getMsg());
 
 							switch (source) {
@@ -378,7 +379,7 @@ public class WdBindingActivity extends WdBaseActivity {
 			if (PreferencesUtils.getBinding()) {
 				showToasts("手机绑定成功");
 				WdSDKControl.getInstance().wdBindingListener.onCallBack(
-						0, "绑定成功");
+						WdResultCode.BINDING_SUCCESS, "绑定成功");
 			} else {
 				showToasts("手机绑定取消");
 				WdSDKControl.getInstance().wdBindingListener.onCallBack(

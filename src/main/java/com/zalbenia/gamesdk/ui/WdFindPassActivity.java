@@ -288,11 +288,11 @@ public class WdFindPassActivity extends WdBaseActivity {
 
     private void sendCode() {
 
-        String usernames = mEtPassFindName.getText().toString();
+        String username = mEtPassFindName.getText().toString();
         phone = mEtPassFindPhone.getText().toString();
         String validate = mEtPassFindValidate.getText().toString();
 
-        if (TextUtils.isEmpty(usernames)) {
+        if (TextUtils.isEmpty(username)) {
             mEtPassFindName.setError("请输入用户名");
         } else if (TextUtils.isEmpty(phone)) {
             mEtPassFindPhone.setError("请输入手机号码");
@@ -307,12 +307,12 @@ public class WdFindPassActivity extends WdBaseActivity {
             String time = String.valueOf(System.currentTimeMillis());
             String key1 = String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", PreferencesUtils.getAppId());
             String key2 = PreferencesUtils.getDeviceId();
-            String s = key1 + time + key2;
+            String sign = key1 + time + key2;
 
             RequestBody requestBody = new FormEncodingBuilder().add("apiversion", "3")
-                    .add("appid", PreferencesUtils.getAppId()).add(("device_id"), PreferencesUtils.getDeviceId())
-                    .add("do", "getpwd_mobile_code").add("os", "android").add("uname", usernames).add("phone", phone)
-                    .add("time", time).add("sign", Md5Utils.getMD5String(s)).build();
+                    .add("appid", PreferencesUtils.getAppId()).add("device_id", PreferencesUtils.getDeviceId())
+                    .add("do", "getpwd_mobile_code").add("os", "android").add("uname", username).add("phone", phone)
+                    .add("time", time).add("sign", Md5Utils.getMD5String(sign)).build();
             ApiHttpClient.asyncPostRequest("https://www.sdkhost.example/api/mobile/sdk_passport.php", requestBody,
                     new ApiCallback<String>(new StringParser()) {
 
@@ -346,12 +346,12 @@ public class WdFindPassActivity extends WdBaseActivity {
         String time = String.valueOf(System.currentTimeMillis());
         String key1 = String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", PreferencesUtils.getAppId());
         String key2 = PreferencesUtils.getDeviceId();
-        String s = key1 + time + key2;
-        String usernames = mEtPassFindName.getText().toString();
+        String sign = key1 + time + key2;
+        String username = mEtPassFindName.getText().toString();
         RequestBody requestBody = new FormEncodingBuilder().add("apiversion", "3")
-                .add("appid", PreferencesUtils.getAppId()).add(("device_id"), PreferencesUtils.getDeviceId())
-                .add("do", "getpwd_mobile_code").add("os", "android").add("uname", usernames).add("phone", phone)
-                .add("time", time).add("sign", Md5Utils.getMD5String(s)).build();
+                .add("appid", PreferencesUtils.getAppId()).add("device_id", PreferencesUtils.getDeviceId())
+                .add("do", "getpwd_mobile_code").add("os", "android").add("uname", username).add("phone", phone)
+                .add("time", time).add("sign", Md5Utils.getMD5String(sign)).build();
         ApiHttpClient.asyncPostRequest("https://www.sdkhost.example/api/mobile/sdk_passport.php", requestBody,
                 new ApiCallback<String>(new StringParser()) {
 
@@ -393,13 +393,13 @@ public class WdFindPassActivity extends WdBaseActivity {
         String time = String.valueOf(System.currentTimeMillis());
         String key1 = String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", PreferencesUtils.getAppId());
         String key2 = PreferencesUtils.getDeviceId();
-        String s = key1 + time + key2;
+        String sign = key1 + time + key2;
 
         RequestBody requestBody = new FormEncodingBuilder().add("apiversion", "3")
-                .add("appid", PreferencesUtils.getAppId()).add(("device_id"), PreferencesUtils.getDeviceId())
+                .add("appid", PreferencesUtils.getAppId()).add("device_id", PreferencesUtils.getDeviceId())
                 .add("do", "getpwd_mobile_check").add("os", "android").add("uname", mEtPassFindName.getText().toString())
                 .add("code", validate).add("phpsessid", PreferencesUtils.getSessionId()).add("time", time)
-                .add("sign", Md5Utils.getMD5String(s)).build();
+                .add("sign", Md5Utils.getMD5String(sign)).build();
         ApiHttpClient.asyncPostRequest("https://www.sdkhost.example/api/mobile/sdk_passport.php", requestBody,
                 new ApiCallback<String>(new StringParser()) {
 
@@ -430,13 +430,13 @@ public class WdFindPassActivity extends WdBaseActivity {
         String time = String.valueOf(System.currentTimeMillis());
         String key1 = String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX", PreferencesUtils.getAppId());
         String key2 = PreferencesUtils.getDeviceId();
-        String s = key1 + time + key2;
+        String sign = key1 + time + key2;
 
         RequestBody requestBody = new FormEncodingBuilder().add("apiversion", "3")
-                .add("appid", PreferencesUtils.getAppId()).add(("device_id"), PreferencesUtils.getDeviceId())
+                .add("appid", PreferencesUtils.getAppId()).add("device_id", PreferencesUtils.getDeviceId())
                 .add("do", "getpwd_mobile_reset").add("os", "android").add("uname", username)
                 .add("newpwd", password).add("phpsessid", PreferencesUtils.getSessionId())
-                .add("time", time).add("sign", Md5Utils.getMD5String(s)).build();
+                .add("time", time).add("sign", Md5Utils.getMD5String(sign)).build();
         ApiHttpClient.asyncPostRequest("https://www.sdkhost.example/api/mobile/sdk_passport.php", requestBody,
                 new ApiCallback<String>(new StringParser()) {
 

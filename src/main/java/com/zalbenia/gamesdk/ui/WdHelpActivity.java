@@ -21,7 +21,7 @@ public class WdHelpActivity extends WdBaseActivity {
 		setContentView(ResUtils.layout(this, "wd_activity_help"));
 		mTvContent = (TextView) findViewById(ResUtils.id(this,
 				"wd_help_content"));
-		mTitleBack = (View) findViewById(ResUtils.id(this, "wd_ll_help_title_left"));
+		mTitleBack = findViewById(ResUtils.id(this, "wd_ll_help_title_left"));
 		mTvTitle = (TextView) findViewById(ResUtils.id(this,
 				"wd_tv_help_title_center"));
 		mTvTitle.setText("帮助中心");

@@ -18,7 +18,7 @@ public class WdProtocolActivity extends WdBaseActivity {
 		setContentView(ResUtils.layout(this, "wd_activity_protocol"));
 		mTvContent = (TextView) findViewById(ResUtils.id(this,
 				"wd_protocol_content"));
-		mTitleBack = (View) findViewById(ResUtils.id(this, "wd_ll_title_left"));
+		mTitleBack = findViewById(ResUtils.id(this, "wd_ll_title_left"));
 		mTvTitle = (TextView) findViewById(ResUtils.id(this,
 				"wd_tv_title_center"));
 		mTvTitle.setText("GamePortal用户服务协议");

@@ -120,9 +120,9 @@ public class WdUpdateActivity extends WdBaseActivity {
 					formEncoding, new ApiCallback<String>(new StringParser()) {
 
 						@Override
-						public void onSuccess(String str) throws Exception {
-							L.d(str);
-							BaseInfo info = JSON.parseObject(str,
+						public void onSuccess(String response) throws Exception {
+							L.d(response);
+							BaseInfo info = JSON.parseObject(response,
 									BaseInfo.class);
 							if (info.getRet() == 1) {
 								showToasts("修改密码成功");
@@ -135,7 +135,7 @@ public class WdUpdateActivity extends WdBaseActivity {
 						}
 
 						@Override
-						public void onFailure(IOException msg) {
+						public void onFailure(IOException e) {
 							showToasts("请检查网络设置！");
 						}
 					});

@@ -55,7 +55,7 @@ public class WdVoucherActivity extends Activity implements View.OnClickListener 
 	private Button btn_otherpay;
 	private ImageButton iv_back;
 	GameInfo gameInfo;
-	PayInfo orderid;
+	PayInfo payInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class WdVoucherActivity extends Activity implements View.OnClickListener 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(ResUtils.layout(WdVoucherActivity.this,
 				"wd_fragment_voucher"));
-		orderid=(PayInfo) getIntent().getSerializableExtra("PayInfo");
+		payInfo=(PayInfo) getIntent().getSerializableExtra("PayInfo");
 		lv_list = (ListView) findViewById(ResUtils.id(WdVoucherActivity.this,
 				"voucher_list"));
 		ll_attention = (LinearLayout) findViewById(ResUtils.id(
@@ -113,12 +113,12 @@ public class WdVoucherActivity extends Activity implements View.OnClickListener 
 					.add("os", "android")
 					.add("time", time)
 					.add("serverid", "1")
-					.add("paymoney", String.valueOf(orderid.getAmount()))
+					.add("paymoney", String.valueOf(payInfo.getAmount()))
 					.add("username", PreferencesUtils.getUserName())
-					.add("merorderid", orderid.getCpOrderId())
+					.add("merorderid", payInfo.getCpOrderId())
 					.add("agentid", SystemUtils.getAgentId(this))
 					.add("corpsid", SystemUtils.getCorpsId(this))
-					.add("ext", orderid.getCpOrderId())
+					.add("ext", payInfo.getCpOrderId())
 					.add("placeid", SystemUtils.getPlaceId(this))
 					.add("sign", Md5Utils.getMD5String(sign)).build();
 			paybyVoucher(formEncoding);
@@ -135,10 +135,10 @@ public class WdVoucherActivity extends Activity implements View.OnClickListener 
 				new ApiCallback<String>(new StringParser()) {
 
 					@Override
-					public void onSuccess(final String t) throws Exception {
+					public void onSuccess(final String response) throws Exception {
 
 						{
-							JSONObject jo = new JSONObject(t);
+							JSONObject jo = new JSONObject(response);
 							if ("0".equalsIgnoreCase(jo.getString("ret"))) {
 								intent.putExtra("respCode", "101");
 
@@ -153,7 +153,7 @@ public class WdVoucherActivity extends Activity implements View.OnClickListener 
 					}
 
 					@Override
-					public void onFailure(IOException msg) {
+					public void onFailure(IOException e) {
 						intent.putExtra("respCode", "102");
 						setResult(10000, intent);
 
