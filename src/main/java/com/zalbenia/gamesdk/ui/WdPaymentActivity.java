@@ -17,6 +17,7 @@ import android.view.ViewConfiguration;
 import com.wangyin.wepay.TradeResultInfo;
 import com.zalbenia.gamesdk.base.WdCache;
 import com.zalbenia.gamesdk.base.WdGameSDK;
+import com.zalbenia.gamesdk.base.WdResultCode;
 import com.zalbenia.gamesdk.base.WdSDKControl;
 import com.zalbenia.gamesdk.bean.AppInfo;
 import com.zalbenia.gamesdk.bean.GameInfo;
@@ -133,13 +134,13 @@ public class WdPaymentActivity extends WdBaseActivity {
 				if ("cancel".equals(result)) {
 					msg = "支付取消";
 					isBackShow = false;
-					WdSDKControl.getInstance().wdPayListener.onCallBack(2,getOrderInfo());
+					WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_CANCEL,getOrderInfo());
 					AnalyticsUtils.addData(this,"payment_tenpay_result",1,2,4, String.valueOf(payCount)
 					);
 				}else if ("error".equals(result)) {
 					isBackShow = true;
 					msg = "支付失败";
-					WdSDKControl.getInstance().wdPayListener.onCallBack(1,getOrderInfo());
+					WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_FAIL,getOrderInfo());
 					AnalyticsUtils.addData(this,"payment_tenpay_result",1,1,4,String.valueOf(payCount));
 				} else if ("complete".equals(result)) {
 					try {
@@ -147,25 +148,25 @@ public class WdPaymentActivity extends WdBaseActivity {
 						if ("0".equalsIgnoreCase(json.get("ret").toString())) {
 							isBackShow = false;
 							msg = "支付成功";
-							WdSDKControl.getInstance().wdPayListener.onCallBack(0,getOrderInfo());
+							WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_SUCCESS,getOrderInfo());
 							AnalyticsUtils.addData(this,"payment_tenpay_result",1,0,4,String.valueOf(payCount));
 							tipBinding();
 						} else if ("-1".equalsIgnoreCase(json.get("ret").toString())) {
 							isBackShow = false;
 							msg = "支付取消";
-							WdSDKControl.getInstance().wdPayListener.onCallBack(2,getOrderInfo());
+							WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_CANCEL,getOrderInfo());
 							AnalyticsUtils.addData(this,"payment_tenpay_result",1,2,4,String.valueOf(payCount));
 						} else {
 							msg = "支付失败";
 							isBackShow = true;
-							WdSDKControl.getInstance().wdPayListener.onCallBack(1,getOrderInfo());
+							WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_FAIL,getOrderInfo());
 							AnalyticsUtils.addData(this,"payment_tenpay_result",1,1,4,String.valueOf(payCount));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						msg = "支付失败";
 						isBackShow = true;
-						WdSDKControl.getInstance().wdPayListener.onCallBack(1,getOrderInfo());
+						WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_FAIL,getOrderInfo());
 						AnalyticsUtils.addData(this,"payment_tenpay_result",1,1,4,String.valueOf(payCount));
 					}
 				}
@@ -192,14 +193,14 @@ public class WdPaymentActivity extends WdBaseActivity {
 						// 支付取消
 						isBackShow = false;
 						showToasts("支付取消");
-						WdSDKControl.getInstance().wdPayListener.onCallBack(2,getOrderInfo());
+						WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_CANCEL,getOrderInfo());
 						AnalyticsUtils.addData(this,"payment_jdpay_result",1,2,3, String.valueOf(payCount));
 						
 					} else if(1 == tradeResultInfo.resultStatus) {
 						isBackShow = false;
 						// 支付成功
 						showToasts("支付成功");
-						WdSDKControl.getInstance().wdPayListener.onCallBack(0,getOrderInfo());
+						WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_SUCCESS,getOrderInfo());
 						AnalyticsUtils.addData(this,"payment_jdpay_result",1,0,3, String.valueOf(payCount));
 						tipBinding();
 
@@ -207,7 +208,7 @@ public class WdPaymentActivity extends WdBaseActivity {
 						isBackShow = true;
 						// 支付失败
 						showToasts("支付失败");
-						WdSDKControl.getInstance().wdPayListener.onCallBack(1,getOrderInfo());
+						WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_FAIL,getOrderInfo());
 						AnalyticsUtils.addData(this,"payment_jdpay_result",1,1,3, String.valueOf(payCount));
 						
 					}
@@ -215,7 +216,7 @@ public class WdPaymentActivity extends WdBaseActivity {
 					isBackShow = true;
 					// 支付失败
 					showToasts("支付失败");
-					WdSDKControl.getInstance().wdPayListener.onCallBack(1,getOrderInfo());
+					WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_FAIL,getOrderInfo());
 					AnalyticsUtils.addData(this,"payment_jdpay_result",1,1,3, String.valueOf(payCount));
 				}
 			}
@@ -225,7 +226,7 @@ public class WdPaymentActivity extends WdBaseActivity {
 			if (!TextUtils.isEmpty(result_code) && result_code.equals("01")) {
 				isBackShow = false;
 				showToasts("支付成功");
-				WdSDKControl.getInstance().wdPayListener.onCallBack(0,getOrderInfo());
+				WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_SUCCESS,getOrderInfo());
 				AnalyticsUtils.addData(this,"payment_wxpay_result",1,0,2, String.valueOf(payCount));
 				tipBinding();
 			}
@@ -233,13 +234,13 @@ public class WdPaymentActivity extends WdBaseActivity {
 			if(!TextUtils.isEmpty(result_code) && result_code.equals("00")){
 				isBackShow = false;
 				showToasts("支付取消");
-				WdSDKControl.getInstance().wdPayListener.onCallBack(2,getOrderInfo());
+				WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_CANCEL,getOrderInfo());
 				AnalyticsUtils.addData(this,"payment_wxpay_result",1,2,2, String.valueOf(payCount));
 			}
 			if(!TextUtils.isEmpty(result_code) && result_code.equals("-1")){
 				isBackShow = true;
 				showToasts("支付失败");
-				WdSDKControl.getInstance().wdPayListener.onCallBack(1,getOrderInfo());
+				WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_FAIL,getOrderInfo());
 				AnalyticsUtils.addData(this,"payment_wxpay_result",1,1,2, String.valueOf(payCount));
 
 			}
@@ -250,33 +251,33 @@ public class WdPaymentActivity extends WdBaseActivity {
 			if("100".equalsIgnoreCase(result_code)){
 				isBackShow = false;
 				showToasts("支付成功");
-				WdSDKControl.getInstance().wdPayListener.onCallBack(0,getOrderInfo());
+				WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_SUCCESS,getOrderInfo());
 				AnalyticsUtils.addData(this,"payment_voucherpay_result",1,0,6,String.valueOf(payCount));
 				tipBinding();
 			}else {
 				isBackShow = true;
 				showToasts("支付失败");
-				WdSDKControl.getInstance().wdPayListener.onCallBack(1,getOrderInfo());
+				WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_FAIL,getOrderInfo());
 				AnalyticsUtils.addData(this,"payment_voucherpay_result",1,1,6, String.valueOf(payCount));
 			}
 		} else {
 			// 银联Unionpay
-			String str = data.getStringExtra("pay_result");
-			if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase("success")) {
+			String payResult = data.getStringExtra("pay_result");
+			if (!TextUtils.isEmpty(payResult) && payResult.equalsIgnoreCase("success")) {
 				isBackShow = false;
 				showToasts("支付成功");
-				WdSDKControl.getInstance().wdPayListener.onCallBack(0,getOrderInfo());
+				WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_SUCCESS,getOrderInfo());
 				AnalyticsUtils.addData(this,"payment_unionpay_result",1,0,5,String.valueOf(payCount));
 				tipBinding();
-			} else if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase("fail")) {
+			} else if (!TextUtils.isEmpty(payResult) && payResult.equalsIgnoreCase("fail")) {
 				isBackShow = true;
 				showToasts("支付失败");
-				WdSDKControl.getInstance().wdPayListener.onCallBack(1,getOrderInfo());
+				WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_FAIL,getOrderInfo());
 				AnalyticsUtils.addData(this,"payment_unionpay_result",1,1,5, String.valueOf(payCount));
-			} else if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase("cancel")) {
+			} else if (!TextUtils.isEmpty(payResult) && payResult.equalsIgnoreCase("cancel")) {
 				isBackShow = false;
 				showToasts("支付取消");
-				WdSDKControl.getInstance().wdPayListener.onCallBack(2,getOrderInfo());
+				WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_CANCEL,getOrderInfo());
 				AnalyticsUtils.addData(this,"payment_unionpay_result",1,2,5, String.valueOf(payCount));
 			}
 		}
@@ -291,23 +292,23 @@ public class WdPaymentActivity extends WdBaseActivity {
 		if("00".equalsIgnoreCase(result_code)) {
 			isBackShow = false;
 			showToasts("支付成功");
-			WdSDKControl.getInstance().wdPayListener.onCallBack(0,getOrderInfo());
+			WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_SUCCESS,getOrderInfo());
 			AnalyticsUtils.addData(this,"payment_wxpay_result",1,0,2, String.valueOf(payCount));
 			tipBinding();
 		} else if("01".equalsIgnoreCase(result_code)) {
 			isBackShow = true;
 			showToasts("支付失败");
-			WdSDKControl.getInstance().wdPayListener.onCallBack(1,getOrderInfo());
+			WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_FAIL,getOrderInfo());
 			AnalyticsUtils.addData(this,"payment_wxpay_result",1,1,2, String.valueOf(payCount));
 		}else if("02".equalsIgnoreCase(result_code)) {
 			isBackShow = false;
 			showToasts("支付取消");
-			WdSDKControl.getInstance().wdPayListener.onCallBack(2,getOrderInfo());
+			WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_CANCEL,getOrderInfo());
 			AnalyticsUtils.addData(this,"payment_wxpay_result",1,2,2, String.valueOf(payCount));
 		}else {
 			isBackShow = true;
 			showToasts("支付失败");
-			WdSDKControl.getInstance().wdPayListener.onCallBack(1,getOrderInfo());
+			WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_FAIL,getOrderInfo());
 			AnalyticsUtils.addData(this,"payment_wxpay_result",1,1,2, String.valueOf(payCount));
 		}
 		if("PE007".equalsIgnoreCase(error_code)) {
@@ -341,7 +342,7 @@ public class WdPaymentActivity extends WdBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && isBackShow) {
 			final WdBaseDialog wdBaseDialog = new WdBaseDialog(this);
 			wdBaseDialog.setBtnConfirmClick(new View.OnClickListener() {
@@ -358,11 +359,11 @@ public class WdPaymentActivity extends WdBaseActivity {
 					wdBaseDialog.dismiss();
 				}
 			}).show();
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	public void tipBinding(){
@@ -378,7 +379,7 @@ public class WdPaymentActivity extends WdBaseActivity {
 						WdGameSDK.getInstance().binding(WdPaymentActivity.this, 2, new WdBindingListener() {
 							@Override
 							public void onCallBack(int status, String message) {
-								if(status ==0){
+								if(status == WdResultCode.BINDING_SUCCESS){
 									PreferencesUtils.setBinding(true);
 									WdPaymentActivity.this.finish();
 								}else{

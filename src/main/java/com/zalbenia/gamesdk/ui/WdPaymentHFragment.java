@@ -20,6 +20,7 @@ import com.zalbenia.gamesdk.api.StringParser;
 import com.zalbenia.gamesdk.base.WdAlipayService;
 import com.zalbenia.gamesdk.base.WdCache;
 import com.zalbenia.gamesdk.base.WdJdpayService;
+import com.zalbenia.gamesdk.base.WdResultCode;
 import com.zalbenia.gamesdk.base.WdSDKControl;
 import com.zalbenia.gamesdk.base.WdTenpayService;
 import com.zalbenia.gamesdk.base.WdUppayService;
@@ -216,34 +217,34 @@ public class WdPaymentHFragment extends WdBaseFragment {
 				if (orderInfo.getRet() == 1 && !TextUtils.isEmpty(orderInfo.getOrderid())) {
 					if (orderInfo.getOrderid().indexOf("_TF_") != -1) {
 						((WdPaymentActivity) getActivity()).setBackShow(false); // 支付完成后点击物理返回键，不能返回
-						WdSDKControl.getInstance().wdPayListener.onCallBack(3, null); // 测试环境支付成功，没有返回数据
+						WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_DEBUG, null); // 测试环境支付成功，没有返回数据
 						showToast(getActivity(), "测试环境下支付成功");
 					} else {
 						if (type.equals("alipay")) {
 							WdAlipayService.getInstance(getActivity()).pay(payInfo, orderInfo, new WdAlipayListener<OrderInfo>() {
 
 								@Override
-								public void onCallback(int callback, OrderInfo data) {
-									if (callback == 1) {
+								public void onCallback(int status, OrderInfo data) {
+									if (status == 1) {
 										((WdPaymentActivity) getActivity()).setBackShow(false); // 支付完成后点击物理返回键，不能返回
 										showToast(getActivity(), "支付成功");
-										WdSDKControl.getInstance().wdPayListener.onCallBack(0, data); // 支付成功，返回数据
+										WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_SUCCESS, data); // 支付成功，返回数据
 										AnalyticsUtils.addData(getActivity(), "payment_alipay_result", 1, 0, 1, String.valueOf(payCount));// 支付宝成功
 										((WdPaymentActivity) getActivity()).tipBinding();
-									} else if (callback == 3) {
+									} else if (status == 3) {
 										((WdPaymentActivity) getActivity()).setBackShow(true); // 支付完成后点击物理返回键，能返回
 										showToast(getActivity(), "支付结果确认中");
-										WdSDKControl.getInstance().wdPayListener.onCallBack(1, data); // 支付失败，返回数据
+										WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_FAIL, data); // 支付失败，返回数据
 										AnalyticsUtils.addData(getActivity(), "payment_alipay_result", 1, 1, 1, String.valueOf(payCount));// 支付宝未知
-									} else if (callback == 2) {
+									} else if (status == 2) {
 										((WdPaymentActivity) getActivity()).setBackShow(false); // 支付完成后点击物理返回键，不能返回
 										showToast(getActivity(), "支付取消");
-										WdSDKControl.getInstance().wdPayListener.onCallBack(2, data); // 支付取消
+										WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_CANCEL, data); // 支付取消
 										AnalyticsUtils.addData(getActivity(), "payment_alipay_result", 1, 2, 1, String.valueOf(payCount));// 支付宝取消
 									} else {
 										((WdPaymentActivity) getActivity()).setBackShow(true); // 支付完成后点击物理返回键，能返回
 										showToast(getActivity(), "支付失败");
-										WdSDKControl.getInstance().wdPayListener.onCallBack(1, data); // 支付失败，返回数据
+										WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_FAIL, data); // 支付失败，返回数据
 										AnalyticsUtils.addData(getActivity(), "payment_alipay_result", 1, 1, 1, String.valueOf(payCount));// 支付宝失败
 									}
 
@@ -263,10 +264,10 @@ public class WdPaymentHFragment extends WdBaseFragment {
 					}
 				} else if (orderInfo.getRet() == -100 && orderInfo.getError() == -3) {
 					showToast(getActivity(), orderInfo.getMsg());
-					WdSDKControl.getInstance().wdPayListener.onCallBack(1, orderInfo); // 支付失败，返回数据
+					WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_FAIL, orderInfo); // 支付失败，返回数据
 				} else {
 					showToast(getActivity(), orderInfo.getMsg());
-					WdSDKControl.getInstance().wdPayListener.onCallBack(1, orderInfo); // 支付失败，返回数据
+					WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_FAIL, orderInfo); // 支付失败，返回数据
 				}
 			}
 
@@ -274,7 +275,7 @@ public class WdPaymentHFragment extends WdBaseFragment {
 			public void onFailure(IOException e) {
 				if (getActivity() == null) return; // 支付页面已关闭
 				showToast(getActivity(), "请检查网络设置！");
-				WdSDKControl.getInstance().wdPayListener.onCallBack(1, null); // 支付失败，没有返回数据
+				WdSDKControl.getInstance().wdPayListener.onCallBack(WdResultCode.PAY_FAIL, null); // 支付失败，没有返回数据
 			}
 		});
 	}

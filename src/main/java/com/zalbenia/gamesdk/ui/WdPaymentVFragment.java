@@ -21,6 +21,7 @@ import com.zalbenia.gamesdk.api.StringParser;
 import com.zalbenia.gamesdk.base.WdAlipayService;
 import com.zalbenia.gamesdk.base.WdCache;
 import com.zalbenia.gamesdk.base.WdJdpayService;
+import com.zalbenia.gamesdk.base.WdResultCode;
 import com.zalbenia.gamesdk.base.WdSDKControl;
 import com.zalbenia.gamesdk.base.WdTenpayService;
 import com.zalbenia.gamesdk.base.WdUppayService;
@@ -105,8 +106,7 @@ public class WdPaymentVFragment extends WdBaseFragment {
 		int amount = payInfo.getAmount();
 		int rate = Integer.parseInt(gameInfo.getExchange_rate());
 		payCount = amount / rate;
-		mTvMoney.setText(new StringBuilder().append(
-				String.valueOf(payCount)).append("元").toString());
+		mTvMoney.setText(String.valueOf(payCount) + "元");
 
 		mRlAlipay.setOnClickListener(new View.OnClickListener() {
 
@@ -190,10 +190,8 @@ public class WdPaymentVFragment extends WdBaseFragment {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void placeAnOrder(final String type) {
 		String time = String.valueOf(System.currentTimeMillis());
-		String temp1 = String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX",
-				PreferencesUtils.getAppId());
-
-		String sign = temp1 + time + PreferencesUtils.getDeviceId();
+		String sign = String.format("SIGN_KEY_PREFIX#%s#SIGN_KEY_SUFFIX",
+				PreferencesUtils.getAppId()) + time + PreferencesUtils.getDeviceId();
 		int amount = payInfo.getAmount();
 		int rate = Integer.parseInt(gameInfo.getExchange_rate());
 		payCount = amount / rate;
@@ -230,7 +228,7 @@ public class WdPaymentVFragment extends WdBaseFragment {
 								((WdPaymentActivity) getActivity())
 										.setBackShow(false);
 								WdSDKControl.getInstance().wdPayListener
-										.onCallBack(3,
+										.onCallBack(WdResultCode.PAY_DEBUG,
 												null);
 								showToast(getActivity(), "测试环境下支付成功");
 							} else {
@@ -256,7 +254,7 @@ public class WdPaymentVFragment extends WdBaseFragment {
 																WdSDKControl
 																		.getInstance().wdPayListener
 																		.onCallBack(
-																				0,
+																				WdResultCode.PAY_SUCCESS,
 																				info);
 																// 修改充值状态
 																WdCache.get(
@@ -282,7 +280,7 @@ public class WdPaymentVFragment extends WdBaseFragment {
 																WdSDKControl
 																		.getInstance().wdPayListener
 																		.onCallBack(
-																				1,
+																				WdResultCode.PAY_FAIL,
 																				info);
 																AnalyticsUtils
 																		.addData(getActivity(),
@@ -301,7 +299,7 @@ public class WdPaymentVFragment extends WdBaseFragment {
 																WdSDKControl
 																		.getInstance().wdPayListener
 																		.onCallBack(
-																				2,
+																				WdResultCode.PAY_CANCEL,
 																				info);
 																AnalyticsUtils
 																		.addData(getActivity(),
@@ -320,7 +318,7 @@ public class WdPaymentVFragment extends WdBaseFragment {
 																WdSDKControl
 																		.getInstance().wdPayListener
 																		.onCallBack(
-																				1,
+																				WdResultCode.PAY_FAIL,
 																				info);
 																AnalyticsUtils
 																		.addData(getActivity(),
@@ -359,12 +357,12 @@ public class WdPaymentVFragment extends WdBaseFragment {
 									&& orderInfo.getError() == -3) {
 								showToast(getActivity(), orderInfo.getMsg());
 								WdSDKControl.getInstance().wdPayListener
-										.onCallBack(1,
+										.onCallBack(WdResultCode.PAY_FAIL,
 												orderInfo);
 							} else {
 								showToast(getActivity(), orderInfo.getMsg());
 								WdSDKControl.getInstance().wdPayListener
-										.onCallBack(1,
+										.onCallBack(WdResultCode.PAY_FAIL,
 												orderInfo);
 							}
 						}
@@ -375,7 +373,7 @@ public class WdPaymentVFragment extends WdBaseFragment {
 						if (getActivity() == null) return; // 支付页面已关闭
 						showToast(getActivity(), "请检查网络设置！");
 						WdSDKControl.getInstance().wdPayListener.onCallBack(
-								1, null);
+								WdResultCode.PAY_FAIL, null);
 					}
 				});
 	}

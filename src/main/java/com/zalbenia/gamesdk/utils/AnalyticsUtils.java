@@ -16,10 +16,8 @@ public class AnalyticsUtils {
      */
     public static void addData(Activity activity, String action, int count, int state, int pay_type_id, String money) {
         WdCache wdCache = WdCache.get(activity);
-        JSONArray jsonArrayData = new JSONArray();
         JSONArray jsonArray = wdCache.getWdJSONArray("data");
         JSONObject jsonObject = new JSONObject();
-        jsonArray.contains(jsonObject);
         if(!jsonArray.isEmpty()) {
             if(!isExist(wdCache, jsonArray, action, state)) {
                 jsonObject = new JSONObject();
@@ -48,7 +46,6 @@ public class AnalyticsUtils {
      */
     public static void cleanData(Activity activity) {
         WdCache wdCache = WdCache.get(activity);
-        JSONArray jsonArrayData = new JSONArray();
         JSONArray jsonArray = wdCache.getWdJSONArray("data");
         jsonArray.clear();
         wdCache.put("data", jsonArray);
@@ -59,16 +56,16 @@ public class AnalyticsUtils {
      * and saves the whole array under "data". It returns true if anything matched.
      */
     public static boolean isExist(WdCache wdCache, JSONArray jsonArray, String action, int state) {
-        boolean isTrue = false;
+        boolean matched = false;
         for (int i = 0; i < jsonArray.size(); i++) {
-            JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-            if(jsonObject1.getString("action").equals(action) && jsonObject1.getInteger("state").intValue() == state){
-                jsonObject1.put("count", jsonObject1.getInteger("count").intValue()+1);
+            JSONObject entry = (JSONObject) jsonArray.get(i);
+            if(entry.getString("action").equals(action) && entry.getInteger("state").intValue() == state){
+                entry.put("count", entry.getInteger("count").intValue()+1);
                 wdCache.put("data", jsonArray);
-                isTrue = true;
+                matched = true;
             }
         }
-        return isTrue;
+        return matched;
     }
 
     public static void main(String[] args) {

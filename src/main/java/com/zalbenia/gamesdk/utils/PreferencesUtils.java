@@ -32,9 +32,7 @@ public class PreferencesUtils {
    * again on every call.
    */
   private static SharedPreferences getSharedPreferences() {
-    SharedPreferences sp =
-        WdSDKControl.mContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-    return sp;
+    return WdSDKControl.mContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
   }
 
   public static String getUserId() {
@@ -46,20 +44,15 @@ public class PreferencesUtils {
    * setters below work the same way.
    */
   public static void setUserId(String userId) {
-    SharedPreferences sp = PreferencesUtils.getSharedPreferences();
-    sp.edit().putString(KEY_USER_ID, userId).commit();
+    PreferencesUtils.getSharedPreferences().edit().putString(KEY_USER_ID, userId).commit();
   }
 
   public static String getUserName() {
     return getSharedPreferences().getString(KEY_USER_NAME, "");
   }
 
-  /**
-   * The argument is stored under wd_user_name, whatever the parameter is called.
-   */
-  public static void setUserName(String sessionId) {
-    SharedPreferences sp = PreferencesUtils.getSharedPreferences();
-    sp.edit().putString(KEY_USER_NAME, sessionId).commit();
+  public static void setUserName(String userName) {
+    PreferencesUtils.getSharedPreferences().edit().putString(KEY_USER_NAME, userName).commit();
   }
 
   public static boolean getBinding() {
@@ -67,13 +60,11 @@ public class PreferencesUtils {
   }
 
   public static void setBinding(boolean binding) {
-    SharedPreferences sp = PreferencesUtils.getSharedPreferences();
-    sp.edit().putBoolean(KEY_BINDING_PHONE, binding).commit();
+    PreferencesUtils.getSharedPreferences().edit().putBoolean(KEY_BINDING_PHONE, binding).commit();
   }
 
   public static void setPhone(String phone) {
-    SharedPreferences sp = PreferencesUtils.getSharedPreferences();
-    sp.edit().putString(KEY_PHONE_NUM, phone).commit();
+    PreferencesUtils.getSharedPreferences().edit().putString(KEY_PHONE_NUM, phone).commit();
   }
 
   public static String getPhone() {
@@ -85,13 +76,11 @@ public class PreferencesUtils {
   }
 
   public static void setSessionId(String sessionId) {
-    SharedPreferences sp = PreferencesUtils.getSharedPreferences();
-    sp.edit().putString(KEY_SESSION_ID, sessionId).commit();
+    PreferencesUtils.getSharedPreferences().edit().putString(KEY_SESSION_ID, sessionId).commit();
   }
 
   public static void setAppId(String appId) {
-    SharedPreferences sp = PreferencesUtils.getSharedPreferences();
-    sp.edit().putString(KEY_APP_ID, appId).commit();
+    PreferencesUtils.getSharedPreferences().edit().putString(KEY_APP_ID, appId).commit();
   }
 
   public static String getAppId() {
@@ -99,8 +88,7 @@ public class PreferencesUtils {
   }
 
   public static void setAppKey(String appKey) {
-    SharedPreferences sp = PreferencesUtils.getSharedPreferences();
-    sp.edit().putString(KEY_APP_KEY, appKey).commit();
+    PreferencesUtils.getSharedPreferences().edit().putString(KEY_APP_KEY, appKey).commit();
   }
 
   public static String getAppKey() {
@@ -112,13 +100,11 @@ public class PreferencesUtils {
   }
 
   public static void setDeviceId(String deviceId) {
-    SharedPreferences sp = PreferencesUtils.getSharedPreferences();
-    sp.edit().putString(KEY_DEVICE_ID, deviceId).commit();
+    PreferencesUtils.getSharedPreferences().edit().putString(KEY_DEVICE_ID, deviceId).commit();
   }
 
   public static void setAutoLogin(boolean isAutoLogin) {
-    SharedPreferences sp = PreferencesUtils.getSharedPreferences();
-    sp.edit().putBoolean(KEY_AUTO_LOGIN, isAutoLogin).commit();
+    PreferencesUtils.getSharedPreferences().edit().putBoolean(KEY_AUTO_LOGIN, isAutoLogin).commit();
   }
 
   public static boolean isAutoLogin() {

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.ColorMatrixColorFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -63,7 +64,7 @@ public class WdBaseDialog extends Dialog implements DialogInterface {
    * Views are found by resource name. The layout must define each name with the matching view
    * type, or the cast fails here or a later setter hits a null field.
    */
-  @TargetApi(8)
+  @TargetApi(Build.VERSION_CODES.FROYO)
     private void init(Context context){
         mDialogView = View.inflate(context, ResUtils.layout(context,"wd_dialog_common"), null);
 
@@ -201,8 +202,8 @@ public class WdBaseDialog extends Dialog implements DialogInterface {
     /**
      * Only null hides the panel. An empty string still shows it.
      */
-    private void toggleView(View view,Object obj){
-        if (obj == null){
+    private void toggleView(View view,Object content){
+        if (content == null){
             view.setVisibility(View.GONE);
         } else {
             view.setVisibility(View.VISIBLE);
@@ -235,8 +236,6 @@ public class WdBaseDialog extends Dialog implements DialogInterface {
                 0, 0, 0, 0, b,
                 0, 0, 0, 1, 0};
 
-        ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorTransform);
-
-        return colorFilter;
+        return new ColorMatrixColorFilter(colorTransform);
     }
 }

@@ -48,7 +48,6 @@ public class WdExitDialog extends Dialog {
     mIvClose = (ImageView) findViewById(ResUtils.id(context, "wd_iv_exit_close"));
     mBtnExit = (Button) findViewById(ResUtils.id(context, "wd_btn_exit_logout"));
     mBtnCancel = (Button) findViewById(ResUtils.id(context, "wd_btn_exit_more"));
-    int i = (int) (Math.random() * 5);
     // Touches outside the dialog do not close it. The back key still cancels, because
     // cancelability is left at the Dialog default.
     setCanceledOnTouchOutside(false);
