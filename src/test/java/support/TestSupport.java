@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.StandInServer;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -39,6 +41,13 @@ public final class TestSupport {
 			"com.zalbenia.gamesdk.ui.WdAccountActivity", "com.unity3d.player.UnityPlayer" };
 
 	private TestSupport() {
+	}
+
+	/** A fresh process (see resetStatics) against a running server stand-in with no accounts or orders. */
+	public static void freshStart() throws Exception {
+		resetStatics();
+		StandInServer.start();
+		StandInServer.reset();
 	}
 
 	/** Clears the program's static state (singletons, flags, listeners) so each test starts as a fresh process. */

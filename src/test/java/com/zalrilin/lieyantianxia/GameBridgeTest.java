@@ -57,9 +57,7 @@ public class GameBridgeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		resetStatics();
-		StandInServer.start();
-		StandInServer.reset();
+		freshStart();
 	}
 
 	@After

@@ -48,9 +48,7 @@ public class ScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetStatics();
-		StandInServer.start();
-		StandInServer.reset();
+		TestSupport.freshStart();
 	}
 
 	@After

@@ -52,9 +52,7 @@ public class SupportClassTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetStatics();
-		StandInServer.start();
-		StandInServer.reset();
+		TestSupport.freshStart();
 		TestSupport.serveFloatButtonBinding();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		gpuQuery = shadowOf(main).getNextStartedActivity();

@@ -48,9 +48,7 @@ public class GameLoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetStatics();
-		StandInServer.start();
-		StandInServer.reset();
+		TestSupport.freshStart();
 		TestSupport.serveFloatButtonBinding();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		awaitGameMessage("U3D_InitResult true");

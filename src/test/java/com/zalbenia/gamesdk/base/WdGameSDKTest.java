@@ -67,9 +67,7 @@ public class WdGameSDKTest {
 	}
 
 	public static Activity begin() throws Exception {
-		TestSupport.resetStatics();
-		StandInServer.start();
-		StandInServer.reset();
+		TestSupport.freshStart();
 		codes.clear();
 		return start();
 	}

@@ -53,9 +53,7 @@ public class PaymentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetStatics();
-		StandInServer.start();
-		StandInServer.reset();
+		TestSupport.freshStart();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

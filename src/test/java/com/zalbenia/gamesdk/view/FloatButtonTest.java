@@ -44,9 +44,7 @@ public class FloatButtonTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetStatics();
-		StandInServer.start();
-		StandInServer.reset();
+		TestSupport.freshStart();
 		TestSupport.serveFloatButtonBinding();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 	}
